@@ -1,0 +1,6 @@
+package az.epin.watch.core.model;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,23 @@
+package az.epin.watch.tv
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import az.epin.watch.core.designsystem.theme.EpinWatchTheme
+import az.epin.watch.tv.ui.TvRoot
+import dagger.hilt.android.AndroidEntryPoint
+
+/**
+ * Hilt requires this annotation before anything in this activity's Compose tree can be injected.
+ */
+@AndroidEntryPoint
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            EpinWatchTheme {
+                TvRoot()
+            }
+        }
+    }
+}

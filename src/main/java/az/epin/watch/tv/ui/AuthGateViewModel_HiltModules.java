@@ -1,0 +1,48 @@
+package az.epin.watch.tv.ui;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Two modules register AuthGateViewModel in class-keyed maps, and both keys must name the same
+ * class.
+ */
+public final class AuthGateViewModel_HiltModules {
+  private AuthGateViewModel_HiltModules() {
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds AuthGateViewModel to the ViewModel map, keyed lazily by its class name.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(AuthGateViewModel.class)
+    public abstract ViewModel binds(AuthGateViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The value is always true, so only the presence of the key matters.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(AuthGateViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

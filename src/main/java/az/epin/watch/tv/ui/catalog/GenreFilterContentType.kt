@@ -1,0 +1,14 @@
+package az.epin.watch.tv.ui.catalog
+
+import az.epin.watch.core.model.Genre
+
+/**
+ * Turns a list index into the content type of the genre at that index; an out-of-range index
+ * throws.
+ */
+internal class GenreFilterContentType(
+    private val contentType: Function1<Genre, Any?>,
+    private val items: List<Genre>,
+) : Function1<Int, Any?> {
+    override fun invoke(p1: Int): Any? = contentType(items[p1])
+}

@@ -1,0 +1,10 @@
+package az.epin.watch.tv.ui.profiles;
+
+public final class ProfileGateViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  static ProfileGateViewModel keepFieldType;
+
+  /**
+   * The key as a string. It must equal ProfileGateViewModel's fully qualified name.
+   */
+  public static String lazyClassKeyName = "az.epin.watch.tv.ui.profiles.ProfileGateViewModel";
+}
