@@ -17,7 +17,11 @@ interface AuthRepository {
     suspend fun login(email: String, password: String): LoginResult
     suspend fun loginTwoFactor(challengeToken: String, code: String): LoginResult
     suspend fun loginWithGoogle(idToken: String): LoginResult
-    fun setToken(value: String)
+    /**
+     * Nullable because an approved pairing status carries its token as nullable; a null or blank
+     * value stores no token, which reads as logged out.
+     */
+    fun setToken(value: String?)
     fun logout()
 
     suspend fun startTvPairing(): DataResult<TvPairingSession>

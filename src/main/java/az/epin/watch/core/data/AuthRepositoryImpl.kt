@@ -31,7 +31,7 @@ class AuthRepositoryImpl @Inject constructor(
      */
     override val isLoggedIn: Boolean get() = tokenProvider.current() != null
 
-    override fun setToken(value: String) = tokenProvider.setToken(value)
+    override fun setToken(value: String?) = tokenProvider.setToken(value)
 
     override fun logout() = tokenProvider.clear()
 

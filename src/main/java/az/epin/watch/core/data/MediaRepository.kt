@@ -63,9 +63,10 @@ interface MediaRepository {
     // Watch profiles.
     suspend fun profiles(): DataResult<ProfileList>
     /**
-     * isKids defaults to null, so callers can leave it unset.
+     * isKids defaults to null, so callers can leave it unset. Avatar and PIN are nullable because
+     * the profile form may leave both empty; a null field is left out of the request body.
      */
-    suspend fun createProfile(name: String, avatar: String, pin: String, isKids: Boolean? = null): DataResult<WatchProfile>
+    suspend fun createProfile(name: String, avatar: String?, pin: String?, isKids: Boolean? = null): DataResult<WatchProfile>
     /**
      * Name, avatar and PIN are always sent in full; only isKids can be omitted.
      */

@@ -260,8 +260,8 @@ class MediaRepositoryImpl @Inject constructor(
 
     override suspend fun createProfile(
         name: String,
-        avatar: String,
-        pin: String,
+        avatar: String?,
+        pin: String?,
         isKids: Boolean?,
     ): DataResult<WatchProfile> =
         try {

@@ -125,10 +125,10 @@ class EpinPlayer(
                     ?: languageName(f.language)
                     ?: if (isAudio) "Səs ${(audio.size + 1)}" else "Altyazı ${(text.size + 1)}"
                 val opt = TrackOption(
-                    trackId = "$gi:$ti",
+                    id = "$gi:$ti",
                     label = label,
                     selected = group.isTrackSelected(ti),
-                    language = f.language.takeIf { !it.isNullOrBlank() && it != "und" }
+                    lang = f.language.takeIf { !it.isNullOrBlank() && it != "und" }
                 )
                 if (isAudio) audio.add(opt) else text.add(opt)
             }
@@ -192,7 +192,7 @@ class EpinPlayer(
         rebuildTracks(exo.currentTracks)
     }
 
-    fun setMedia(hlsUrl: String, startPositionMs: Long = 0, autoPlay: Boolean = true) {
+    fun setMedia(hlsUrl: String, startPositionMs: Long = 0, playWhenReady: Boolean = true) {
         val source = HlsMediaSource.Factory(httpFactory)
             .createMediaSource(MediaItem.fromUri(hlsUrl))
         exo.setMediaSource(source)
@@ -200,8 +200,8 @@ class EpinPlayer(
         // Seeks only for a positive start. Otherwise playback starts at the default position,
         // which is the live edge for a live stream.
         if (startPositionMs > 0) exo.seekTo(startPositionMs)
-        // With autoPlay false the player still prepares and buffers, then waits paused.
-        exo.playWhenReady = autoPlay
+        // With playWhenReady false the player still prepares and buffers, then waits paused.
+        exo.playWhenReady = playWhenReady
     }
 
     fun play() = exo.play()

@@ -43,7 +43,7 @@ fun TvNavHost(onSwitchProfile: () -> Unit = {}) {
         }
         composable("browse") {
             BrowseScreen(
-                onSelect = openMedia,
+                onOpen = openMedia,
                 onSearch = { controller.navigate("search") },
                 onProfile = { controller.navigate("profile") },
                 onMovies = { controller.navigate(TvRoutes.catalog("movies")) },
@@ -54,16 +54,16 @@ fun TvNavHost(onSwitchProfile: () -> Unit = {}) {
             route = "catalog/{kind}",
             arguments = listOf(navArgument("kind") { type = NavType.StringType }),
         ) {
-            CatalogScreen(onSelect = openMedia, onBack = { controller.popBackStack() })
+            CatalogScreen(onOpen = openMedia, onBack = { controller.popBackStack() })
         }
         composable("search") {
-            SearchScreen(onSelect = openMedia, onBack = { controller.popBackStack() })
+            SearchScreen(onOpen = openMedia, onBack = { controller.popBackStack() })
         }
         composable("profile") {
             ProfileScreen(
-                onSelect = openMedia,
+                onOpen = openMedia,
                 onBack = { controller.popBackStack() },
-                onSwitchProfile = onSwitchProfile,
+                onAction = onSwitchProfile,
             )
         }
         composable(
@@ -75,9 +75,9 @@ fun TvNavHost(onSwitchProfile: () -> Unit = {}) {
                 slug = slug,
                 onPlay = { title, id -> controller.navigate(TvRoutes.player(slug, "movie", title, id)) },
                 onBack = { controller.popBackStack() },
-                onPerson = openPerson,
-                onMedia = openMedia,
-                onKeyword = openKeyword,
+                onOpenPerson = openPerson,
+                onOpenMedia = openMedia,
+                onOpenKeyword = openKeyword,
             )
         }
         composable(
@@ -87,18 +87,19 @@ fun TvNavHost(onSwitchProfile: () -> Unit = {}) {
             val slug = entry.arguments?.getString("slug").orEmpty()
             SeriesDetailScreen(
                 slug = slug,
-                onPlay = { season, episode, title, id ->
-                    controller.navigate(TvRoutes.player(slug, "episode", title, id, season, episode))
+                onPlayEpisode = { season, episode, title, id ->
+                    // A missing episode id becomes the route's default 0, which skips the resume lookup.
+                    controller.navigate(TvRoutes.player(slug, "episode", title, id ?: 0L, season, episode))
                 },
                 onBack = { controller.popBackStack() },
-                onPerson = openPerson,
+                onOpenPerson = openPerson,
             )
         }
         composable(
             route = "person/{id}",
             arguments = listOf(navArgument("id") { type = NavType.LongType }),
         ) {
-            PersonScreen(onSelect = openMedia, onBack = { controller.popBackStack() })
+            PersonScreen(onOpen = openMedia, onBack = { controller.popBackStack() })
         }
         // The name defaults to "", so a keyword route without `?name=` still matches.
         composable(
@@ -108,7 +109,7 @@ fun TvNavHost(onSwitchProfile: () -> Unit = {}) {
                 navArgument("name") { type = NavType.StringType; defaultValue = "" },
             ),
         ) {
-            KeywordScreen(onSelect = openMedia, onBack = { controller.popBackStack() })
+            KeywordScreen(onOpen = openMedia, onBack = { controller.popBackStack() })
         }
         // Every player argument is a query parameter with a default, so a route may omit any of
         // them. Season and episode default to -1, and type defaults to "movie".
@@ -125,7 +126,7 @@ fun TvNavHost(onSwitchProfile: () -> Unit = {}) {
         ) {
             PlayerScreen(
                 onBack = { controller.popBackStack() },
-                onPlay = { type, itemSlug ->
+                onOpen = { type, itemSlug ->
                     val target = when (type) {
                         MediaType.SERIES -> TvRoutes.series(itemSlug)
                         MediaType.MOVIE -> TvRoutes.movie(itemSlug)

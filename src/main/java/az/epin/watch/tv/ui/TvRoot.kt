@@ -35,6 +35,6 @@ fun TvRoot() {
     if (activeId == null) {
         ProfilesScreen()
     } else {
-        TvNavHost(onProfileSwitched = profileModel::switchProfile)
+        TvNavHost(onSwitchProfile = profileModel::switchProfile)
     }
 }

@@ -9,19 +9,19 @@ import androidx.compose.runtime.Composable
  * Unset slots keep darkColorScheme defaults; error reuses the brand red.
  */
 private val EpinDarkColorScheme: ColorScheme = darkColorScheme(
-    primary = EpinColors.Indigo,
-    onPrimary = EpinColors.OnBrand,
-    secondary = EpinColors.Brand2,
-    onSecondary = EpinColors.OnBrand,
-    tertiary = EpinColors.Brand1,
-    background = EpinColors.BgBase,
-    onBackground = EpinColors.Text,
-    surface = EpinColors.Surface,
-    onSurface = EpinColors.Text,
-    surfaceVariant = EpinColors.Surface2,
-    onSurfaceVariant = EpinColors.TextMuted,
-    error = EpinColors.Brand,
-    outline = EpinColors.Divider,
+    primary = EpinColors.indigo,
+    onPrimary = EpinColors.onBrand,
+    secondary = EpinColors.brand2,
+    onSecondary = EpinColors.onBrand,
+    tertiary = EpinColors.brand1,
+    background = EpinColors.bgBase,
+    onBackground = EpinColors.text,
+    surface = EpinColors.surface,
+    onSurface = EpinColors.text,
+    surfaceVariant = EpinColors.surface2,
+    onSurfaceVariant = EpinColors.textMuted,
+    error = EpinColors.brand,
+    outline = EpinColors.divider,
 )
 
 @Composable

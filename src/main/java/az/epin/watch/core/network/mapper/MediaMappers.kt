@@ -203,7 +203,7 @@ fun ContinueItemDto.toMediaItemOrNull(): MediaItem? {
         posterUrl = poster ?: backdrop,
         backdropUrl = backdrop ?: poster,
         releaseYear = null, imdbRating = null, durationMinutes = null,
-        progressPercent = pct,
+        progress = pct,
     )
 }
 
@@ -214,21 +214,21 @@ fun SubscriptionStatusDto.toDomain() = SubscriptionStatus(
 fun GeoCheckDto.toDomain() = GeoStatus(allowed = allowed, country = country)
 
 fun UserDto.toDomain() = User(
-    uid = id,
-    displayName = fullName?.takeIf { it.isNotBlank() }
+    id = id,
+    fullName = fullName?.takeIf { it.isNotBlank() }
         ?: listOfNotNull(name, surname).joinToString(" ").trim().takeIf { it.isNotBlank() }
         ?: username ?: "İstifadəçi",
     email = email,
     username = username,
-    avatar = avatar,
+    avatarUrl = avatar,
 )
 
 fun TvInitDto.toDomain() = TvPairingSession(
-    sessionId = sessionId, pairingCode = pairingCode, expiresInSeconds = expiresIn,
+    sessionId = sessionId, pairingCode = pairingCode, expiresInSec = expiresIn,
 )
 
 fun TvStatusDto.toDomain() = TvPairingStatus(
-    state = when (status.lowercase()) {
+    status = when (status.lowercase()) {
         "approved" -> PairingState.APPROVED
         "expired" -> PairingState.EXPIRED
         else -> PairingState.PENDING

@@ -1,6 +1,7 @@
 package az.epin.watch.core.network.security;
 
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -35,7 +36,7 @@ public final class SecureStoreModule_ProvideProfileUnlockStoreFactory implements
   public static ProfileUnlockStore provideProfileUnlockStore(SecureStore secureStore) {
     ProfileUnlockStore store = SecureStoreModule.INSTANCE.provideProfileUnlockStore(secureStore);
     // rejects a null value from the module
-    X2.a_2.l(store);
+    Preconditions.checkNotNullFromProvides(store);
     return store;
   }
 }

@@ -1,6 +1,7 @@
 package az.epin.watch.core.network.security;
 
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -30,7 +31,7 @@ public final class SecureStoreModule_ProvideSecureStoreFactory implements Factor
   public static SecureStore provideSecureStore(Context context) {
     SecureStore store = SecureStoreModule.INSTANCE.provideSecureStore(context);
     // rejects a null value from the module
-    X2.a_2.l(store);
+    Preconditions.checkNotNullFromProvides(store);
     return store;
   }
 }

@@ -78,7 +78,7 @@ private fun PairingContent(code: PairingUiState.ShowCode) {
             Text("Kod", color = EpinColors.textMuted, fontSize = 13.sp)
             Text(code.pairingCode, color = EpinColors.textStrong, fontSize = 44.sp, fontWeight = FontWeight.ExtraBold)
         }
-        val qr = rememberQrBitmap(code.qrContent, pixels = 512)
+        val qr = rememberQrBitmap(code.qrContent, size = 512)
         // The 340dp white box minus 20dp padding on each side leaves 300dp for the QR, so the dark
         // modules sit on a light background with a blank margin that scanners need.
         Box(

@@ -5,12 +5,14 @@ import androidx.lifecycle.viewModelScope
 import az.epin.watch.core.data.MediaRepository
 import az.epin.watch.core.model.ContentRow
 import az.epin.watch.core.model.DataResult
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class BrowseViewModel @Inject constructor(
     private val repository: MediaRepository,
 ) : ViewModel() {
@@ -37,7 +39,7 @@ class BrowseViewModel @Inject constructor(
                 is DataResult.Success -> if (result.data.isNotEmpty()) {
                     rows.add(
                         ContentRow(
-                            id = "continue",
+                            key = "continue",
                             title = "İzləməyə davam et",
                             items = result.data,
                         ),

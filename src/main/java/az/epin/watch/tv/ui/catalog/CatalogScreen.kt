@@ -43,6 +43,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import az.epin.watch.core.designsystem.theme.EpinColors
 import az.epin.watch.core.model.MediaFilters
 import az.epin.watch.core.model.MediaType
+import az.epin.watch.tv.ui.components.PosterCard
 
 import kotlinx.coroutines.flow.distinctUntilChanged
 
@@ -75,7 +76,7 @@ fun CatalogScreen(
                 // Fires when the last visible index is within three of the end: with 60 items, any
                 // index from 57 up. It can fire again on each index change in that zone, and again
                 // after every growth of the list.
-                model.loadNextPage()
+                model.loadMore()
             }
         }
     }
@@ -118,26 +119,44 @@ fun CatalogScreen(
                     items(sorts) { sort ->
                         FilterPill(
                             label = sort.label,
-                            selected = state.selectedSort == sort.key,
-                            onClick = { model.selectSort(sort.key) },
+                            selected = state.selectedSort == sort.value,
+                            onClick = { model.selectSort(sort.value) },
                         )
                     }
                 }
+                // "Hamısı" leads the year, genre and IMDb rows: it clears that filter, which
+                // picking the selected pill again does not.
                 FilterRow("İl") {
+                    item { FilterPill("Hamısı", state.selectedYear == null) { model.selectYear(null) } }
                     items(years) { year ->
                         FilterPill(
-                            label = year.toString(),
-                            selected = state.selectedYear == year,
-                            onClick = { model.selectYear(year) },
+                            label = year.label,
+                            selected = state.selectedYear == year.value,
+                            onClick = { model.selectYear(year.value) },
                         )
                     }
                 }
-                FilterRow("Janr") {
-                    items(state.genres) { genre ->
+                // The genre row waits for the genre list; without it only "Hamısı" would show.
+                if (state.genres.isNotEmpty()) {
+                    FilterRow("Janr") {
+                        item { FilterPill("Hamısı", state.selectedGenre == null) { model.selectGenre(null) } }
+                        items(state.genres) { genre ->
+                            FilterPill(
+                                label = genre.name,
+                                selected = state.selectedGenre == genre.slug,
+                                onClick = { model.selectGenre(genre.slug) },
+                            )
+                        }
+                    }
+                }
+                // Minimum IMDb rating; the value ("7") goes to the API, the label ("7+") shows.
+                FilterRow("IMDB") {
+                    item { FilterPill("Hamısı", state.selectedImdb == null) { model.selectImdb(null) } }
+                    items(MediaFilters.imdbOptions) { option ->
                         FilterPill(
-                            label = genre.name,
-                            selected = state.selectedGenre == genre.id,
-                            onClick = { model.selectGenre(genre.id) },
+                            label = option.label,
+                            selected = state.selectedImdb == option.value,
+                            onClick = { model.selectImdb(option.value) },
                         )
                     }
                 }
@@ -174,14 +193,11 @@ fun CatalogScreen(
                     verticalArrangement = Arrangement.spacedBy(16.dp),
                 ) {
                     // No key is given, so items are identified by position and animateItem
-                    // animates by index. A releaseYear of zero or less shows no year.
+                    // animates by index.
                     items(items = state.items) { item ->
                         PosterCard(
-                            title = item.title,
-                            posterUrl = item.posterUrl,
-                            year = item.releaseYear.takeIf { it > 0 }?.toString(),
-                            imdbRating = item.imdbRating,
-                            onClick = { onOpen(item.type, item.id) },
+                            item = item,
+                            onClick = { onOpen(item.type, item.slug) },
                             modifier = Modifier.animateItem(),
                         )
                     }

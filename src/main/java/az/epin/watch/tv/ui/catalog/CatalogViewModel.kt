@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import az.epin.watch.core.data.MediaRepository
 import az.epin.watch.core.model.DataResult
 import az.epin.watch.core.model.MediaItem
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -17,6 +18,7 @@ import kotlinx.coroutines.launch
  * Film və ya serial kataloqu — sonsuz skroll + filtr/çeşidləmə.
  * [savedState] "kind" argumentini oxuyur ("movies" | "series").
  */
+@HiltViewModel
 class CatalogViewModel @Inject constructor(
     private val repository: MediaRepository,
     savedState: SavedStateHandle,

@@ -144,7 +144,7 @@ private fun MovieContent(
                         FocusableButton(
                             label = "İzlə",
                             primary = true,
-                            iconText = "▶",
+                            icon = "▶",
                             onClick = { onPlay(detail.title, detail.id) },
                             modifier = Modifier.focusRequester(focusRequester),
                         )

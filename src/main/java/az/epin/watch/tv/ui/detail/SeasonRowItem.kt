@@ -27,7 +27,7 @@ internal fun LazyItemScope.SeasonRowItem(
             // Exactly one tab is active only while seasonIndex is within 0 until seasons.size.
             FocusableButton(
                 label = "Mövsüm ${tab.seasonNumber}",
-                isActive = i == seasonIndex.intValue,
+                primary = i == seasonIndex.intValue,
                 onClick = { seasonIndex.intValue = i },
             )
         }

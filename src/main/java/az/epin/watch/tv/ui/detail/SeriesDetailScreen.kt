@@ -109,8 +109,8 @@ private fun SeriesContent(
 ) {
     // This is an index into detail.seasons, not a season number. It is remembered without a key,
     // so it can outlive a change to detail. getOrNull turns an out-of-range index into no season.
-    var selectedSeason by remember { mutableIntStateOf(0) }
-    val season = detail.seasons.getOrNull(selectedSeason)
+    val selectedSeason = remember { mutableIntStateOf(0) }
+    val season = detail.seasons.getOrNull(selectedSeason.intValue)
 
     // Epizodu "S1E2 · Ad" başlığı ilə oynadır.
     fun play(episode: Episode) {
@@ -129,8 +129,8 @@ private fun SeriesContent(
     ) {
         item {
             // The header gets the raw callback, not play(), so it builds its own title.
-            SeriesHeader(
-                detail = detail,
+            SeriesHeaderItem(
+                series = detail,
                 resume = resume,
                 progress = progress,
                 onPlayEpisode = onPlayEpisode,
@@ -140,11 +140,7 @@ private fun SeriesContent(
         // Tabs appear only for two or more seasons. A single season stays at index 0.
         if (detail.seasons.size > 1) {
             item {
-                SeasonTabs(
-                    seasons = detail.seasons,
-                    selectedIndex = selectedSeason,
-                    onSelect = { selectedSeason = it },
-                )
+                SeasonRowItem(series = detail, seasonIndex = selectedSeason)
             }
         }
 
@@ -162,7 +158,7 @@ private fun SeriesContent(
 
         if (detail.cast.isNotEmpty()) {
             item {
-                CastRow(detail = detail, onOpenPerson = onOpenPerson)
+                CastRow(cast = detail.cast, onOpenPerson = onOpenPerson)
             }
         }
     }

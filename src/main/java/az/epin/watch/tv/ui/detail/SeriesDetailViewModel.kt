@@ -68,10 +68,10 @@ class SeriesDetailViewModel @Inject constructor(
                     ?: episodes.firstOrNull()
 
                     _state.value = SeriesDetailUiState.Success(
-                        detail = detail,
-                        progressByEpisode = progressMap,
-                        watchedIds = watchedIds,
-                        initialFocusEpisode = resume,
+                        series = detail,
+                        progress = progressMap,
+                        completed = watchedIds,
+                        resume = resume,
                     )
                 }
                 is DataResult.Error -> _state.value = SeriesDetailUiState.Error(result.message)

@@ -60,7 +60,7 @@ internal fun LazyItemScope.SeriesHeaderItem(
                 .background(
                     Brush.verticalGradient(
                         0.3f to Color.Transparent,
-                        1.0f to EpinColors.BgBase,
+                        1.0f to EpinColors.bgBase,
                     ),
                 ),
         )
@@ -75,7 +75,7 @@ internal fun LazyItemScope.SeriesHeaderItem(
         ) {
             Text(
                 text = series.title,
-                color = EpinColors.TextStrong,
+                color = EpinColors.textStrong,
                 fontSize = 42.sp,
                 fontWeight = FontWeight.ExtraBold,
             )
@@ -93,7 +93,7 @@ internal fun LazyItemScope.SeriesHeaderItem(
             if (metaLine.isNotEmpty()) {
                 Text(
                     text = metaLine.joinToString("   "),
-                    color = EpinColors.TextMuted,
+                    color = EpinColors.textMuted,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.SemiBold,
                 )
@@ -102,7 +102,7 @@ internal fun LazyItemScope.SeriesHeaderItem(
             series.description?.let {
                 Text(
                     text = it,
-                    color = EpinColors.Text,
+                    color = EpinColors.text,
                     fontSize = 14.sp,
                     maxLines = 2,
                 )
@@ -123,7 +123,7 @@ internal fun LazyItemScope.SeriesHeaderItem(
                 FocusableButton(
                     label = ctaLabel,
                     icon = "▶",
-                    isActive = true,
+                    primary = true,
                     onClick = { onPlayEpisode(resume.seasonNumber, resume.episodeNumber, resume.title, resume.id) },
                 )
             }

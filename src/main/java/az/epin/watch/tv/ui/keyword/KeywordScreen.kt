@@ -32,6 +32,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import az.epin.watch.core.designsystem.theme.EpinColors
 import az.epin.watch.core.model.MediaItem
 import az.epin.watch.core.model.MediaType
+import az.epin.watch.tv.ui.components.PosterCard
 
 /**
  * Açar sözə uyğun media elementlərinin grid-i.
@@ -109,7 +110,7 @@ private fun KeywordContent(
                 text = keywordName,
                 style = MaterialTheme.typography.headlineSmall.copy(
                     fontWeight = FontWeight.Bold,
-                    color = EpinColors.textPrimary,
+                    color = EpinColors.textStrong,
                 ),
                 maxLines = 2,
                 overflow = TextOverflow.Ellipsis,
@@ -119,11 +120,10 @@ private fun KeywordContent(
         // Only the card at index 0 gets the focus requester. The header is plain text and takes no
         // focus.
         itemsIndexed(items = items) { index, item ->
-            MediaCard(
+            PosterCard(
                 item = item,
-                onClick = { onOpen(item.mediaType, item.tmdbId) },
+                onClick = { onOpen(item.type, item.slug) },
                 modifier = if (index == 0) Modifier.focusRequester(firstItemFocus) else Modifier,
-                showQuality = false,
             )
         }
     }

@@ -89,7 +89,7 @@ fun PlayerScreen(
         // read.
         when (val gate = gateState.value) {
             PlayerGate.Checking -> CircularProgressIndicator(
-                color = EpinColors.Indigo, modifier = Modifier.align(Alignment.Center),
+                color = EpinColors.indigo, modifier = Modifier.align(Alignment.Center),
             )
             // Only the Ready gate builds the video surface. Every other gate shows a text message
             // on black.
@@ -208,8 +208,8 @@ private fun PlayerContent(model: PlayerViewModel, onOpen: (MediaType, String) ->
                 when (e.key) {
                     Key.DirectionLeft -> { model.seekBy(-SEEK_MS); true }
                     Key.DirectionRight -> { model.seekBy(SEEK_MS); true }
-                    Key.DirectionCenter, Key.Enter -> { model.playPause(); true }
-                    Key.MediaPlayPause -> { model.playPause(); true }
+                    Key.DirectionCenter, Key.Enter -> { model.togglePlay(); true }
+                    Key.MediaPlayPause -> { model.togglePlay(); true }
                     Key.MediaPlay -> { model.play(); true }
                     Key.MediaPause -> { model.pause(); true }
                     // "SUBS" — also support the caption keys some remotes expose.
@@ -235,13 +235,13 @@ private fun PlayerContent(model: PlayerViewModel, onOpen: (MediaType, String) ->
 
         if (ui.isBuffering) {
             CircularProgressIndicator(
-                color = EpinColors.Indigo, modifier = Modifier.align(Alignment.Center),
+                color = EpinColors.indigo, modifier = Modifier.align(Alignment.Center),
             )
         }
 
         ui.error?.let { err ->
             Text(
-                err, color = EpinColors.TextMuted,
+                err, color = EpinColors.textMuted,
                 modifier = Modifier.align(Alignment.Center).padding(48.dp),
             )
         }
@@ -323,7 +323,7 @@ private fun ControlBar(
         verticalArrangement = Arrangement.spacedBy(14.dp),
     ) {
         Text(
-            title, color = EpinColors.TextStrong, fontSize = 22.sp,
+            title, color = EpinColors.textStrong, fontSize = 22.sp,
             fontWeight = FontWeight.ExtraBold,
         )
         // Buffered (lighter) behind played (indigo).
@@ -333,7 +333,7 @@ private fun ControlBar(
         ) {
             // Order matters: the buffered bar is drawn first, so the played bar covers it.
             Box(Modifier.fillMaxWidth(buffered).fillMaxHeight().background(Color(0x55FFFFFF)))
-            Box(Modifier.fillMaxWidth(progress).fillMaxHeight().background(EpinColors.Indigo))
+            Box(Modifier.fillMaxWidth(progress).fillMaxHeight().background(EpinColors.indigo))
         }
         Row(
             Modifier.fillMaxWidth(),
@@ -346,12 +346,12 @@ private fun ControlBar(
                     append("  ⏮10s   10s⏭   OK = play/pause")
                     if (hasOptions) append("   ↑ Altyazı/Səs")
                 },
-                color = EpinColors.TextMuted,
+                color = EpinColors.textMuted,
                 fontSize = 13.sp,
             )
             Text(
                 "${fmtTime(positionMs)} / ${fmtTime(durationMs)}",
-                color = EpinColors.Text,
+                color = EpinColors.text,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.SemiBold,
             )
@@ -367,8 +367,8 @@ private fun GateMessage(title: String, message: String) {
             verticalArrangement = Arrangement.spacedBy(10.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            Text(title, color = EpinColors.TextStrong, fontSize = 26.sp, fontWeight = FontWeight.ExtraBold)
-            Text(message, color = EpinColors.TextMuted, fontSize = 15.sp, textAlign = TextAlign.Center)
+            Text(title, color = EpinColors.textStrong, fontSize = 26.sp, fontWeight = FontWeight.ExtraBold)
+            Text(message, color = EpinColors.textMuted, fontSize = 15.sp, textAlign = TextAlign.Center)
         }
     }
 }
@@ -398,9 +398,9 @@ private fun BoxScope.NextEpisodeOverlay(
             .padding(24.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        Text("Növbəti bölüm", color = EpinColors.TextMuted, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+        Text("Növbəti bölüm", color = EpinColors.textMuted, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
         Text(
-            title, color = EpinColors.TextStrong, fontSize = 19.sp,
+            title, color = EpinColors.textStrong, fontSize = 19.sp,
             fontWeight = FontWeight.Bold, maxLines = 2,
         )
         // Geri sayım paneli — qalan saniyələrə görə doldurulur.
@@ -409,15 +409,15 @@ private fun BoxScope.NextEpisodeOverlay(
             // 0, because the loop stops at 1.
             Box(
                 Modifier.fillMaxWidth(secondsLeft / NEXT_COUNTDOWN.toFloat())
-                    .fillMaxHeight().background(EpinColors.Indigo),
+                    .fillMaxHeight().background(EpinColors.indigo),
             )
         }
-        Text("$secondsLeft saniyə sonra avtomatik başlayır", color = EpinColors.TextSoft, fontSize = 12.sp)
+        Text("$secondsLeft saniyə sonra avtomatik başlayır", color = EpinColors.textSoft, fontSize = 12.sp)
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
             FocusableButton(
                 label = "İndi izlə",
                 modifier = Modifier.focusRequester(playFocus),
-                primary = true, leadingGlyph = "▶",
+                primary = true, icon = "▶",
                 onClick = onPlay,
             )
             FocusableButton(label = "Ləğv et", onClick = onDismiss)
@@ -453,7 +453,7 @@ private fun BoxScope.SuggestionsOverlay(
             .padding(start = 48.dp, end = 48.dp, bottom = 36.dp, top = 70.dp),
         verticalArrangement = Arrangement.spacedBy(14.dp),
     ) {
-        Text("Bəyənə bilərsiniz", color = EpinColors.TextStrong, fontSize = 20.sp, fontWeight = FontWeight.ExtraBold)
+        Text("Bəyənə bilərsiniz", color = EpinColors.textStrong, fontSize = 20.sp, fontWeight = FontWeight.ExtraBold)
         val scroll = rememberScrollState()
         Row(
             Modifier.horizontalScroll(scroll),
@@ -490,7 +490,7 @@ private fun BoxScope.TrackMenu(
     ) {
         // Audio section only shown when there are ≥2 options (a choice actually exists).
         if (tracks.audio.size > 1) {
-            Text("Səs / Dublaj", color = EpinColors.TextMuted, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+            Text("Səs / Dublaj", color = EpinColors.textMuted, fontSize = 13.sp, fontWeight = FontWeight.Bold)
             tracks.audio.forEachIndexed { i, opt ->
                 TrackRow(
                     label = opt.label, selected = opt.selected,
@@ -500,7 +500,7 @@ private fun BoxScope.TrackMenu(
             }
             Spacer(Modifier.height(12.dp))
         }
-        Text("Altyazı", color = EpinColors.TextMuted, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+        Text("Altyazı", color = EpinColors.textMuted, fontSize = 13.sp, fontWeight = FontWeight.Bold)
         // Exactly one row holds `first`. When the audio section is hidden, the "Söndür" row takes
         // the initial focus.
         val subsFirst = if (tracks.audio.size <= 1) first else null
@@ -533,7 +533,7 @@ private fun TrackRow(
     Row(
         Modifier.fillMaxWidth()
             .clip(RoundedCornerShape(10.dp))
-            .background(if (focused) EpinColors.Indigo else Color.Transparent)
+            .background(if (focused) EpinColors.indigo else Color.Transparent)
             .then(if (focusRequester != null) Modifier.focusRequester(focusRequester) else Modifier)
             .onFocusChanged { focused = it.isFocused }
             .focusable()
@@ -544,12 +544,12 @@ private fun TrackRow(
     ) {
         Text(
             label,
-            color = if (focused) EpinColors.OnBrand else EpinColors.Text,
+            color = if (focused) EpinColors.onBrand else EpinColors.text,
             fontSize = 15.sp,
             fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal,
         )
         if (selected) Text(
-            "✓", color = if (focused) EpinColors.OnBrand else EpinColors.Indigo,
+            "✓", color = if (focused) EpinColors.onBrand else EpinColors.indigo,
             fontSize = 15.sp, fontWeight = FontWeight.Bold,
         )
     }

@@ -17,6 +17,7 @@ import az.epin.watch.core.player.EpinPlayerFactory
 import az.epin.watch.core.player.PlayerTracks
 import az.epin.watch.core.player.PlayerUiState
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.delay
@@ -30,6 +31,7 @@ import kotlinx.coroutines.flow.asStateFlow
  * Player screen logic: access gates, device session, stream resolution, resume position,
  * episode list with auto-play of the following episode, suggestions and a progress heartbeat.
  */
+@HiltViewModel
 class PlayerViewModel @Inject constructor(
     factory: EpinPlayerFactory,
     private val repository: MediaRepository,
@@ -293,8 +295,8 @@ class PlayerViewModel @Inject constructor(
                     repository.saveProgress(
                         movieId = if (isEpisode) null else mediaId,
                         episodeId = if (isEpisode) mediaId else null,
-                        currentTimeSec = st.positionMs / 1000,
-                        durationSec = st.durationMs / 1000,
+                        currentTime = st.positionMs / 1000,
+                        duration = st.durationMs / 1000,
                     )
                 }
             }
@@ -302,6 +304,8 @@ class PlayerViewModel @Inject constructor(
     }
 
     fun togglePlay() = player.togglePlay()
+    fun play() = player.play()
+    fun pause() = player.pause()
     fun seekBy(deltaMs: Long) = player.seekBy(deltaMs)
 
     /** Select a track and remember its language (or label) as the audio/subtitle preference. */

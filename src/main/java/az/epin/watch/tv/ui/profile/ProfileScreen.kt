@@ -40,6 +40,7 @@ import az.epin.watch.core.model.MediaType
 import az.epin.watch.core.model.SubscriptionStatus
 import az.epin.watch.core.model.User
 import az.epin.watch.tv.ui.components.FocusableButton
+import az.epin.watch.tv.ui.components.PosterCard
 import coil.compose.AsyncImage
 
 /**
@@ -68,7 +69,7 @@ fun ProfileScreen(
                 ) {
                     // The header's logout button only opens the confirmation; model.logout() runs
                     // only from the dialog's confirm button.
-                    item { ProfileHeader(state.user, state.status) { confirmLogout = true } }
+                    item { ProfileHeader(state.user, state.subscription) { confirmLogout = true } }
                     item { ProfileActions(onAction) }
                     // With no rows, a message replaces them, while the header and actions still
                     // show.
@@ -159,6 +160,17 @@ private fun ProfileHeader(user: User?, status: SubscriptionStatus?, onLogout: ()
     }
 }
 
+/** Account actions: switching profile clears the active one, so TvRoot shows the picker again. */
+@Composable
+private fun ProfileActions(onSwitchProfile: () -> Unit) {
+    Row(
+        Modifier.padding(horizontal = 48.dp),
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        FocusableButton("Profili dəyiş", icon = "⇄", onClick = onSwitchProfile)
+    }
+}
+
 /** Subscription badge: trial / active plan / inactive. */
 @Composable
 private fun SubscriptionBadge(status: SubscriptionStatus?) {
@@ -199,7 +211,7 @@ private fun ProfileRow(row: ContentRow, onOpen: (MediaType, String) -> Unit) {
             contentPadding = PaddingValues(horizontal = 48.dp),
             horizontalArrangement = Arrangement.spacedBy(16.dp),
         ) {
-            items(row.items) { item -> ProFeaturedCard(item = item, onClick = { onOpen(item.mediaType, item.tmdbId) }) }
+            items(row.items) { item -> PosterCard(item = item, onClick = { onOpen(item.type, item.slug) }) }
         }
     }
 }

@@ -99,7 +99,7 @@ fun SearchScreen(
                 ) {
                     // Each card opens its item by media type and slug.
                     items(state.value.results) { media ->
-                        PosterCard(media, onClick = { onOpen(media.type, media.slug) }, posterWidth = 150, posterHeight = 225)
+                        PosterCard(media, onClick = { onOpen(media.type, media.slug) }, widthDp = 150, heightDp = 225)
                     }
                 }
             }
