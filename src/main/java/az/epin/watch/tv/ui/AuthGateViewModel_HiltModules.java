@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel;
 import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -27,6 +28,7 @@ public final class AuthGateViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(AuthGateViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(AuthGateViewModel vm);
   }
 
@@ -41,6 +43,7 @@ public final class AuthGateViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(AuthGateViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
