@@ -129,6 +129,16 @@ fun Tv.texts(): List<String> {
     return out
 }
 
+/** Pairs the TV for the demo account and picks [profile] (one without a PIN), as a person does. */
+fun Tv.signIn(stub: StubServer, profile: String = "Uşaqlar") {
+    settle()
+    stub.approve(pairingCode())
+    pass(3_000)
+    settle()
+    onAllNodes(hasText(profile)).onFirst().performClick()
+    settle()
+}
+
 /** The pairing code the screen shows, as the phone reads it from the QR code. */
 fun Tv.pairingCode(): String =
     texts().map { it.drop(2) }.last { Regex("[A-Z0-9]{6}").matches(it) }
