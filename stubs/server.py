@@ -412,7 +412,7 @@ def person(req, pid):
         mine += [c["job"] for c in m.get("crew", []) if c["person"] == p["id"]]
         if mine:
             credits.append(m)
-            roles += ["Aktyor" if r not in ("Rejissor", "Ssenarist") else r for r in mine]
+            roles += [{"Director": "Rejissor", "Writer": "Ssenarist"}.get(r, "Aktyor") for r in mine]
     credits.sort(key=SORTS["latest"])
     role = max(set(roles), key=roles.count) if roles else None
     return ok({"person": {"id": p["id"], "name": p["name"], "profile_path": img(req, "person", p["id"]),
@@ -739,7 +739,10 @@ def hls(title, minutes, langs, name):
         for lang in langs:
             lines.append(f'#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID="sub",LANGUAGE="{lang}",NAME="{LANG_NAMES.get(lang, lang)}",'
                          f'DEFAULT=NO,AUTOSELECT=YES,URI="subs_{lang}.m3u8"')
-        lines += ['#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=1280x720,AUDIO="aud",SUBTITLES="sub"', "video.m3u8", ""]
+        # CODECS as a real packager writes it: with it a player can prepare from the playlists alone
+        # (the placeholder segments carry no tracks for it to find).
+        lines += ['#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=1280x720,CODECS="avc1.4d401f,mp4a.40.2",'
+                  'AUDIO="aud",SUBTITLES="sub"', "video.m3u8", ""]
         return "application/vnd.apple.mpegurl", "\n".join(lines).encode()
     if name == "video.m3u8":
         return "application/vnd.apple.mpegurl", media_playlist(duration, lambda i: f"v{i}.ts").encode()

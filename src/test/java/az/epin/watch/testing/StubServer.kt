@@ -1,9 +1,15 @@
 package az.epin.watch.testing
 
+import android.content.Context
+import androidx.datastore.preferences.core.edit
+import androidx.test.core.app.ApplicationProvider
+import az.epin.watch.core.network.auth.profileDataStore
 import az.epin.watch.core.network.di.NetworkModule
+import az.epin.watch.core.network.security.secureDataStore
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 
 /**
@@ -17,6 +23,13 @@ class StubServer(private vararg val options: String) : ExternalResource() {
     val log: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
     public override fun before() {
+        // The app's stores are one per process (preferencesDataStore) and every test runs in one
+        // process: each app starts as a fresh install, with no token and no profile chosen.
+        runBlocking {
+            val app = ApplicationProvider.getApplicationContext<Context>()
+            app.secureDataStore.edit { it.clear() }
+            app.profileDataStore.edit { it.clear() }
+        }
         val dir = File(System.getProperty("epin.project.dir") ?: ".")
         process = ProcessBuilder(listOf("python3", "stubs/server.py", "0") + options)
             .directory(dir).redirectErrorStream(true).start()
@@ -33,10 +46,14 @@ class StubServer(private vararg val options: String) : ExternalResource() {
     }
 
     /** A request as the host makes it (the approving phone, a test knob); returns status and body. */
-    fun call(method: String, path: String, body: String? = null, token: String? = null): Pair<Int, String> {
+    fun call(
+        method: String, path: String, body: String? = null, token: String? = null,
+        headers: Map<String, String> = emptyMap(),
+    ): Pair<Int, String> {
         val conn = URL(baseUrl + path).openConnection() as HttpURLConnection
         conn.requestMethod = method
         token?.let { conn.setRequestProperty("Authorization", "Bearer $it") }
+        headers.forEach(conn::setRequestProperty)
         if (body != null) {
             conn.doOutput = true
             conn.setRequestProperty("Content-Type", "application/json")

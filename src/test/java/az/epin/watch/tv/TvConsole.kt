@@ -1,21 +1,31 @@
 package az.epin.watch.tv
 
+import android.app.UiModeManager
+import android.content.pm.PackageManager
+import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.media3.common.C
+import androidx.media3.common.PlaybackException
+import androidx.media3.exoplayer.ExoPlaybackException
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.PlayerView
 import az.epin.watch.testing.StubServer
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -48,6 +58,7 @@ class TvConsole {
     fun drive() {
         println("stub: ${stub.baseUrl} (approve a code: POST ${stub.baseUrl}tv-auth/approve)")
         println(HELP)
+        compose.television()
         compose.settle()
         compose.show()
         for (line in System.`in`.bufferedReader().lineSequence()) {
@@ -62,6 +73,7 @@ class TvConsole {
                     "wait" -> compose.pass(arg.toLong())
                     "shot" -> compose.shot(File(arg.ifEmpty { "screen.png" }))
                     "approve" -> println(stub.approve(arg.ifEmpty { compose.pairingCode() }))
+                    "fail" -> compose.failPlayback()
                     "log" -> stub.log.toList().forEach(::println)
                     "quit" -> return
                     "" -> return@runCatching
@@ -79,16 +91,34 @@ const val TV = "w960dp-h540dp-land-television-xhdpi"
 
 private const val HELP = "commands: show | click TEXT | type TEXT | key DPAD_UP/DOWN/LEFT/RIGHT/CENTER, ENTER, BACK | " +
     "wait MS | shot FILE.png | approve [CODE] (as the phone does; default: the code on screen) | " +
+    "fail (the device's decoder fails in the player on screen) | " +
     "log (the stub's requests) | quit"
 
 private typealias Tv = AndroidComposeTestRule<*, MainActivity>
 
+/**
+ * The device is a television: it has the leanback feature the app's manifest requires and its UI
+ * mode is television (what the app reports of the device).
+ */
+fun Tv.television() {
+    shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
+    shadowOf(activity.application.getSystemService(UiModeManager::class.java))
+        .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
+}
+
 /** Lets the app's own work finish: answers from the stub arrive on real threads. */
 fun Tv.settle() {
-    repeat(10) {
+    // Until the screen has stayed the same for a while: a loaded machine answers later.
+    var last: List<String>? = null
+    var same = 0
+    for (round in 0 until 200) {
         Thread.sleep(30)
         shadowOf(Looper.getMainLooper()).idle()
         mainClock.advanceTimeBy(16)
+        val now = runCatching { texts() }.getOrNull()
+        same = if (now == last) same + 1 else 0
+        last = now
+        if (round >= 10 && same >= 15) return
     }
 }
 
@@ -109,9 +139,56 @@ fun Tv.press(key: String) {
     val code = KeyEvent.keyCodeFromString("KEYCODE_$key")
     require(code != KeyEvent.KEYCODE_UNKNOWN) { "unknown key $key" }
     runOnUiThread {
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        // The window's part (ViewRootImpl): a key of the remote leaves touch mode, which a click
+        // puts the window in, and is spent if that is what gave something focus; an arrow nobody
+        // took while nothing has focus goes to the default focus.
+        // Keys go to the window that has focus: a dialog's (the logout confirmation) over the
+        // activity's.
+        val decor = focusedWindow()
+        val down = KeyEvent(KeyEvent.ACTION_DOWN, code)
+        val root = View::class.java.getMethod("getViewRootImpl").invoke(decor)
+        val leave = root.javaClass.getDeclaredMethod("checkForLeavingTouchModeAndConsume", KeyEvent::class.java)
+        if (leave.apply { isAccessible = true }.invoke(root, down) == true) return@runOnUiThread
+        val handled = decor.dispatchKeyEvent(down)
+        decor.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        if (!handled && key.startsWith("DPAD_") && key != "DPAD_CENTER" && decor.findFocus() == null) {
+            decor.restoreDefaultFocus()
+        }
     }
+}
+
+/** The root view of the window the keys go to: the newest one with window focus, else the activity's. */
+private fun Tv.focusedWindow(): View {
+    val global = Class.forName("android.view.WindowManagerGlobal")
+    val views = global.getDeclaredField("mViews").apply { isAccessible = true }
+        .get(global.getMethod("getInstance").invoke(null)) as List<*>
+    return views.filterIsInstance<View>().lastOrNull { it.hasWindowFocus() } ?: activity.window.decorView
+}
+
+/**
+ * What a failing decoder of the device does: a playback error in the player on screen. Robolectric
+ * has no decoders that could fail, so the error goes in through the player's own message queue and
+ * reaches the app as any renderer error does (Player.Listener.onPlayerError).
+ */
+fun Tv.failPlayback() {
+    val player = player() ?: error("no player on screen")
+    runOnUiThread {
+        player.createMessage { _, _ ->
+            throw ExoPlaybackException.createForRenderer(
+                IllegalStateException("decoder failed"), "MediaCodecVideoRenderer", 0, null, C.FORMAT_HANDLED,
+                false, PlaybackException.ERROR_CODE_DECODING_FAILED,
+            )
+        }.send()
+    }
+}
+
+/** The player of the first video surface on the screen, if one is there. */
+fun Tv.player(): ExoPlayer? {
+    fun players(v: View): List<ExoPlayer> = listOfNotNull((v as? PlayerView)?.player as? ExoPlayer) +
+        ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { players(g.getChildAt(it)) } } ?: emptyList())
+    var found: ExoPlayer? = null
+    runOnUiThread { found = players(activity.window.decorView).firstOrNull() }
+    return found
 }
 
 /** The texts on the screen in reading order; the focused element is marked with '>'. */
@@ -125,7 +202,8 @@ fun Tv.texts(): List<String> {
         words.forEach { out += (if (focused) "> " else "  ") + it }
         node.children.forEach { walk(it, focused) }
     }
-    walk(onRoot(useUnmergedTree = true).fetchSemanticsNode(), false)
+    // A dialog (the logout confirmation) is a root of its own, drawn over the activity's.
+    onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach { walk(it, false) }
     return out
 }
 

@@ -42,9 +42,11 @@ class DeviceSessionController @Inject constructor(
     private val json: Json,
 ) {
     /**
-     * SupervisorJob keeps one failed launch from cancelling the other jobs in this scope.
+     * SupervisorJob keeps one failed launch from cancelling the other jobs in this scope. The main
+     * dispatcher gives the heartbeat the clock of the player screen's own timers (progress save,
+     * position poll); Retrofit's suspend calls do not block it.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private var heartbeatJob: Job? = null
     private var activeSlug: String = ""
     private var activeTitle: String = ""

@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -23,15 +22,13 @@ import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
-import kotlinx.coroutines.delay
 
 /**
  * Full-screen brand intro (`res/raw/intro`) shown before a title starts from the beginning.
  *
  * Plays the clip on its own short-lived ExoPlayer, so the title's player stays paused and
- * untouched underneath, then calls [onDone] exactly once: when the clip ends, when it cannot be
- * played (a missing or undecodable file must never keep the title from starting), or after
- * [MAX_INTRO_MS] at the latest, should the decoder stall without reporting either.
+ * untouched underneath, then calls [onDone] exactly once: when the clip ends, or when it cannot be
+ * played (a missing or undecodable file must never keep the title from starting).
  */
 @Composable
 fun IntroOverlay(
@@ -41,7 +38,7 @@ fun IntroOverlay(
     val context = LocalContext.current
     // The listener below is registered once; this keeps it calling the caller's latest lambda.
     val currentOnDone by rememberUpdatedState(onDone)
-    // End, error and the time cap can all fire; only the first one reaches the caller.
+    // End and error can both fire; only the first one reaches the caller.
     var finished by remember { mutableStateOf(false) }
     val finish: () -> Unit = {
         if (!finished) {
@@ -75,11 +72,6 @@ fun IntroOverlay(
         }
     }
 
-    LaunchedEffect(Unit) {
-        delay(MAX_INTRO_MS)
-        finish()
-    }
-
     Box(modifier.fillMaxSize().background(Color.Black)) {
         AndroidView(
             factory = { ctx ->
@@ -104,6 +96,3 @@ private fun introUri(context: Context): Uri = Uri.Builder()
     .authority(context.packageName)
     .path(R.raw.intro.toString())
     .build()
-
-/** Upper bound on the intro: a brand clip runs a few seconds, so this only catches a stall. */
-private const val MAX_INTRO_MS = 15_000L

@@ -19,6 +19,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -40,6 +41,9 @@ import az.epin.watch.tv.ui.rememberQrBitmap
 @Composable
 fun TvPairingScreen(model: TvPairingViewModel = hiltViewModel()) {
     val state by model.state.collectAsStateWithLifecycle()
+    // The view model belongs to the activity and outlives a sign-in: back here after a logout it
+    // is still Approved, with no code on screen, so a fresh code is asked for.
+    LaunchedEffect(model) { if (model.state.value == PairingUiState.Approved) model.start() }
     Box(
         modifier = Modifier
             .fillMaxSize()

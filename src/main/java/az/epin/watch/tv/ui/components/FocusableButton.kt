@@ -49,14 +49,15 @@ fun FocusableButton(
         primary -> EpinColors.onBrand
         else -> EpinColors.indigo
     }
-    // clip before background rounds the fill. The trailing padding is the inner spacing of the
-    // pill.
+    // clip before background rounds the fill; onFocusChanged before focusable sees this node's
+    // focus, and hasFocus also counts clickable's focus node, which CENTER moves focus into. The
+    // trailing padding is the inner spacing of the pill.
     Row(
         modifier = modifier
             .clip(RoundedCornerShape(24.dp))
             .background(background)
             .border(BorderStroke(2.dp, borderColor), RoundedCornerShape(24.dp))
-            .onFocusChanged { focused = it.isFocused }
+            .onFocusChanged { focused = it.hasFocus }
             .focusable()
             .clickable(onClick = onClick)
             .padding(horizontal = 22.dp, vertical = 11.dp),

@@ -32,7 +32,7 @@ fun NavTab(label: String, onClick: () -> Unit, modifier: Modifier = Modifier) {
         modifier = modifier
             .clip(RoundedCornerShape(20.dp))
             .background(if (focused) EpinColors.surface3 else Color.Transparent)
-            .onFocusChanged { focused = it.isFocused }
+            .onFocusChanged { focused = it.hasFocus }
             .focusable()
             .clickable(onClick = onClick)
             .padding(horizontal = 16.dp, vertical = 8.dp),

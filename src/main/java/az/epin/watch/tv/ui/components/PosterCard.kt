@@ -49,10 +49,13 @@ fun PosterCard(
     heightDp: Int = 225,
 ) {
     var focused by remember { mutableStateOf(false) }
+    // onFocusChanged sits before focusable so it sees this card's own focus node. hasFocus, not
+    // isFocused: CENTER on a focused card moves focus into clickable's own focus node below it,
+    // and the card should stay lit.
     Column(
         modifier = modifier
             .width(widthDp.dp)
-            .onFocusChanged { focused = it.isFocused }
+            .onFocusChanged { focused = it.hasFocus }
             .focusable()
             .clickable(onClick = onClick),
         verticalArrangement = Arrangement.spacedBy(8.dp),

@@ -39,11 +39,7 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.input.key.KeyEventType
-import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
-import androidx.compose.ui.input.key.type
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -63,10 +59,6 @@ import kotlinx.coroutines.delay
 
 /** Controls auto-hide after this many ms while playing. */
 private const val HIDE_AFTER_MS = 3500L
-/**
- * Seek step for D-pad left/right.
- */
-private const val SEEK_MS = 10_000L
 
 private const val NEXT_LEAD_MS = 20_000L   // bitməyə bu qədər qalanda təklif çıxsın
 /**
@@ -125,16 +117,21 @@ fun PlayerScreen(
 @Composable
 private fun PlayerContent(model: PlayerViewModel, onOpen: (MediaType, String) -> Unit) {
     val ui by model.playerState.collectAsStateWithLifecycle()
-    val tracks by model.tracks.collectAsStateWithLifecycle()
+    val tracksState = model.tracks.collectAsStateWithLifecycle()
+    val tracks by tracksState
     val title by model.title.collectAsStateWithLifecycle()
     val nextEp by model.nextEpisode.collectAsStateWithLifecycle()
     val suggestions by model.suggestions.collectAsStateWithLifecycle()
     val introPending by model.introPending.collectAsStateWithLifecycle()
     val focus = remember { FocusRequester() }
-    // Controls start visible; any key summons them again after they hide.
-    var showControls by remember { mutableStateOf(true) }
-    var showTrackMenu by remember { mutableStateOf(false) }
-    var wakeKey by remember { mutableIntStateOf(0) } // bump to reset the auto-hide timer
+    // Controls start visible; any key summons them again after they hide. The state holders are
+    // named because PlayerContentKeyHandler writes them too.
+    val controlsState = remember { mutableStateOf(true) }
+    var showControls by controlsState
+    val trackMenuState = remember { mutableStateOf(false) }
+    var showTrackMenu by trackMenuState
+    val wakeKeyState = remember { mutableIntStateOf(0) } // bump to reset the auto-hide timer
+    val wakeKey by wakeKeyState
 
     // Ready from 20 s before the end. With a 45-minute episode (2,700,000 ms) that is 2,680,000 ms
     // onward. A clip shorter than 20 s counts as near its end from the start. Zero duration (not
@@ -183,41 +180,18 @@ private fun PlayerContent(model: PlayerViewModel, onOpen: (MediaType, String) ->
     // Always hold focus so the remote reaches our key handler.
     LaunchedEffect(Unit) { runCatching { focus.requestFocus() } }
 
-    fun wake() {
-        showControls = true
-        // Changing the key cancels the pending hide delay and starts a fresh one.
-        wakeKey++
-    }
-
-    // Only KeyDown events are handled, so each press acts once rather than again on key release.
+    // The remote's keys: play/pause, seek and the track menu. While the track menu or an overlay
+    // is open, D-pad keys are left to it.
     Box(
         Modifier.fillMaxSize()
             .focusRequester(focus)
             .focusable()
-            .onKeyEvent { e ->
-                if (e.type != KeyEventType.KeyDown) return@onKeyEvent false
-                // This runs before the overlay check, so key presses on the overlays also reset
-                // the auto-hide timer.
-                wake() // any key summons the bar
-
-                // Overlay açıqkən D-pad onun düymələrinə qalır; arxadakı pleer idarə olunmur.
-                if (showNext || showSuggestions) return@onKeyEvent false
-
-                // Up and the caption/audio keys toggle the track menu only when options exist, but
-                // the key is consumed either way.
-                when (e.key) {
-                    Key.DirectionLeft -> { model.seekBy(-SEEK_MS); true }
-                    Key.DirectionRight -> { model.seekBy(SEEK_MS); true }
-                    Key.DirectionCenter, Key.Enter -> { model.togglePlay(); true }
-                    Key.MediaPlayPause -> { model.togglePlay(); true }
-                    Key.MediaPlay -> { model.play(); true }
-                    Key.MediaPause -> { model.pause(); true }
-                    // "SUBS" — also support the caption keys some remotes expose.
-                    Key.MediaAudioTrack, Key.Captions, Key.DirectionUp,
-                    -> { if (tracks.hasOptions) showTrackMenu = !showTrackMenu; true }
-                    else -> false
-                }
-            },
+            .onKeyEvent(
+                PlayerContentKeyHandler(
+                    showNext, showSuggestions, model, trackMenuState, controlsState, wakeKeyState,
+                    tracksState,
+                ),
+            ),
     ) {
         // The video surface. Controller disabled — we draw our own overlays.
         AndroidView(

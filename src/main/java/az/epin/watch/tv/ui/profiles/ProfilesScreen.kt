@@ -33,14 +33,22 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -212,7 +220,7 @@ private fun ProfileTile(
     Column(
         modifier = modifier
             .width(150.dp)
-            .onFocusChanged { focused = it.isFocused }
+            .onFocusChanged { focused = it.hasFocus }
             .focusable()
             .clickable(onClick = onClick),
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -288,7 +296,7 @@ private fun AddTile(onClick: () -> Unit) {
     Column(
         modifier = Modifier
             .width(150.dp)
-            .onFocusChanged { focused = it.isFocused }
+            .onFocusChanged { focused = it.hasFocus }
             .focusable()
             .clickable(onClick = onClick),
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -361,7 +369,7 @@ private fun PinPanel(
             visualTransformation = PasswordVisualTransformation(),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword, imeAction = ImeAction.Done),
             keyboardActions = KeyboardActions(onDone = { submit() }),
-            modifier = Modifier.fillMaxWidth().focusRequester(fieldFocus),
+            modifier = Modifier.fillMaxWidth().focusRequester(fieldFocus).upDownLeavesField(),
             shape = RoundedCornerShape(12.dp),
             colors = fieldColors(),
         )
@@ -411,7 +419,7 @@ private fun CreatePanel(onCreate: (name: String, pin: String?) -> Unit, onCancel
             label = { Text("Profil adı") },
             singleLine = true,
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Next),
-            modifier = Modifier.fillMaxWidth().focusRequester(nameFocus),
+            modifier = Modifier.fillMaxWidth().focusRequester(nameFocus).upDownLeavesField(),
             shape = RoundedCornerShape(12.dp),
             colors = fieldColors(),
         )
@@ -423,7 +431,7 @@ private fun CreatePanel(onCreate: (name: String, pin: String?) -> Unit, onCancel
             visualTransformation = PasswordVisualTransformation(),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword, imeAction = ImeAction.Done),
             keyboardActions = KeyboardActions(onDone = { submit() }),
-            modifier = Modifier.fillMaxWidth(),
+            modifier = Modifier.fillMaxWidth().upDownLeavesField(),
             shape = RoundedCornerShape(12.dp),
             colors = fieldColors(),
         )
@@ -450,6 +458,7 @@ private fun DeletePanel(profile: WatchProfile, onDelete: () -> Unit, onCancel: (
             "«${profile.name}» profili silinsin? Onun izləmə tarixçəsi və siyahısı da silinəcək.",
             color = EpinColors.text,
             fontSize = 16.sp,
+            textAlign = TextAlign.Center,
         )
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
             FocusableButton("Sil", icon = "✕") {
@@ -471,13 +480,33 @@ private fun Panel(title: String, content: @Composable () -> Unit) {
         modifier = Modifier
             .width(520.dp)
             .clip(RoundedCornerShape(20.dp))
-            .background(EpinColors.surface)
+            .background(EpinColors.surface2)
             .padding(32.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.spacedBy(18.dp),
     ) {
         Text(title, color = EpinColors.textStrong, fontSize = 28.sp, fontWeight = FontWeight.ExtraBold)
         content()
+    }
+}
+
+/**
+ * UP / DOWN leave a one-line field for the element above or below, as a remote expects. A text
+ * field only does that for keys of a hardware D-pad device and otherwise moves its cursor, which a
+ * one-line field has no use for.
+ */
+@Composable
+private fun Modifier.upDownLeavesField(): Modifier {
+    val focusManager = LocalFocusManager.current
+    return onPreviewKeyEvent { e ->
+        val direction = when (e.key) {
+            Key.DirectionUp -> FocusDirection.Up
+            Key.DirectionDown -> FocusDirection.Down
+            else -> return@onPreviewKeyEvent false
+        }
+        // The release is consumed too, so the field never sees half a key press.
+        if (e.type == KeyEventType.KeyDown) focusManager.moveFocus(direction)
+        true
     }
 }
 
@@ -489,6 +518,6 @@ private fun fieldColors(): TextFieldColors = OutlinedTextFieldDefaults.colors(
     cursorColor = EpinColors.indigo,
     focusedBorderColor = EpinColors.indigo,
     unfocusedBorderColor = EpinColors.divider,
-    focusedContainerColor = EpinColors.surface2,
-    unfocusedContainerColor = EpinColors.surface2,
+    focusedContainerColor = EpinColors.surface,
+    unfocusedContainerColor = EpinColors.surface,
 )
