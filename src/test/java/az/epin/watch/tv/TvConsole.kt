@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -157,12 +158,18 @@ fun Tv.press(key: String) {
     }
 }
 
-/** The root view of the window the keys go to: the newest one with window focus, else the activity's. */
+/**
+ * The root view of the window the keys go to, as the window manager picks it: the topmost one that
+ * can take focus (a popup that cannot is passed over), else the activity's.
+ */
 private fun Tv.focusedWindow(): View {
     val global = Class.forName("android.view.WindowManagerGlobal")
     val views = global.getDeclaredField("mViews").apply { isAccessible = true }
         .get(global.getMethod("getInstance").invoke(null)) as List<*>
-    return views.filterIsInstance<View>().lastOrNull { it.hasWindowFocus() } ?: activity.window.decorView
+    return views.filterIsInstance<View>().lastOrNull {
+        val flags = (it.layoutParams as? WindowManager.LayoutParams)?.flags ?: 0
+        it.isAttachedToWindow && flags and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0
+    } ?: activity.window.decorView
 }
 
 /**

@@ -56,8 +56,8 @@ class ProfileScreenTest {
     @Test
     fun `the account and its rows show, switch opens the picker, logout returns to pairing for good`() {
         compose.signIn(stub)
-        // What the app's player and watchlist button send for the kids profile: progress on a
-        // movie, a series added to the watchlist.
+        // The requests the app's MediaApi makes (saveProgress, toggleWatchlist) for the kids
+        // profile: progress on a movie, a series added to the watchlist.
         val login = stub.call("POST", "login", """{"email":"demo@epin.test","password":"demo1234"}""").second
         val token = JSONObject(login).getString("data")
         val kids = mapOf("X-Profile-Id" to "12")
