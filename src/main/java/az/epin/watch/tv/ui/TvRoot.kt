@@ -1,7 +1,11 @@
 package az.epin.watch.tv.ui
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import az.epin.watch.tv.navigation.TvNavHost
@@ -20,6 +24,9 @@ import az.epin.watch.tv.ui.profiles.ProfilesScreen
 fun TvRoot() {
     val authModel: AuthGateViewModel = hiltViewModel()
     val isLoggedIn by authModel.isLoggedIn.collectAsStateWithLifecycle()
+    // Each sign-in gets a picker of its own, so the next account lists its own profiles.
+    var signIn by rememberSaveable { mutableIntStateOf(0) }
+    LaunchedEffect(isLoggedIn) { if (!isLoggedIn) signIn++ }
 
     if (!isLoggedIn) {
         TvPairingScreen()
@@ -33,7 +40,7 @@ fun TvRoot() {
 
     // A null id means no profile is chosen yet, so the profile picker is shown instead of the app.
     if (activeId == null) {
-        ProfilesScreen()
+        ProfilesScreen(hiltViewModel(key = "profiles-$signIn"))
     } else {
         TvNavHost(onSwitchProfile = profileModel::switchProfile)
     }

@@ -10,6 +10,7 @@ import az.epin.watch.core.model.ContentRow
 import az.epin.watch.core.model.DataResult
 import az.epin.watch.core.model.SubscriptionStatus
 import az.epin.watch.core.model.User
+import az.epin.watch.core.network.auth.ActiveProfileProvider
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 
@@ -25,6 +26,7 @@ class ProfileViewModel @Inject constructor(
     private val repository: MediaRepository,
     private val access: AccessRepository,
     private val auth: AuthRepository,
+    private val active: ActiveProfileProvider,
 ) : ViewModel() {
 
     private val _state = MutableStateFlow(ProfileUiState(loading = true))
@@ -55,9 +57,11 @@ class ProfileViewModel @Inject constructor(
 
     fun logout() {
         viewModelScope.launch {
-            // A failed remote logout is ignored; the local session is always cleared.
+            // A failed remote logout is ignored; the local session is always cleared, its profile
+            // too, so the next sign-in starts at the picker.
             runCatching { access.logoutRemote() }
             auth.logout()
+            active.clear()
         }
     }
 }

@@ -3,13 +3,14 @@ package az.epin.watch.tv.ui.profile;
 import az.epin.watch.core.data.AccessRepository;
 import az.epin.watch.core.data.AuthRepository;
 import az.epin.watch.core.data.MediaRepository;
+import az.epin.watch.core.network.auth.ActiveProfileProvider;
 
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
- * Builds a new ProfileViewModel on every get(), asking each of the three providers at that moment.
+ * Builds a new ProfileViewModel on every get(), asking each of the four providers at that moment.
  */
 public final class ProfileViewModel_Factory implements Factory<ProfileViewModel> {
   private final Provider<MediaRepository> repositoryProvider;
@@ -18,21 +19,27 @@ public final class ProfileViewModel_Factory implements Factory<ProfileViewModel>
 
   private final Provider<AuthRepository> authProvider;
 
+  private final Provider<ActiveProfileProvider> activeProvider;
+
   public ProfileViewModel_Factory(Provider<MediaRepository> repositoryProvider,
-      Provider<AccessRepository> accessProvider, Provider<AuthRepository> authProvider) {
+      Provider<AccessRepository> accessProvider, Provider<AuthRepository> authProvider,
+      Provider<ActiveProfileProvider> activeProvider) {
     this.repositoryProvider = repositoryProvider;
     this.accessProvider = accessProvider;
     this.authProvider = authProvider;
+    this.activeProvider = activeProvider;
   }
 
   @Override
   public ProfileViewModel get() {
-    return newInstance(repositoryProvider.get(), accessProvider.get(), authProvider.get());
+    return newInstance(repositoryProvider.get(), accessProvider.get(), authProvider.get(),
+        activeProvider.get());
   }
 
   public static ProfileViewModel_Factory create(Provider<MediaRepository> repositoryProvider,
-      Provider<AccessRepository> accessProvider, Provider<AuthRepository> authProvider) {
-    return new ProfileViewModel_Factory(repositoryProvider, accessProvider, authProvider);
+      Provider<AccessRepository> accessProvider, Provider<AuthRepository> authProvider,
+      Provider<ActiveProfileProvider> activeProvider) {
+    return new ProfileViewModel_Factory(repositoryProvider, accessProvider, authProvider, activeProvider);
   }
 
   /**
@@ -40,7 +47,7 @@ public final class ProfileViewModel_Factory implements Factory<ProfileViewModel>
    * matching.
    */
   public static ProfileViewModel newInstance(MediaRepository repository, AccessRepository access,
-      AuthRepository auth) {
-    return new ProfileViewModel(repository, access, auth);
+      AuthRepository auth, ActiveProfileProvider active) {
+    return new ProfileViewModel(repository, access, auth, active);
   }
 }

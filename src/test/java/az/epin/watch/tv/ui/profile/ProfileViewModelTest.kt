@@ -1,6 +1,7 @@
 package az.epin.watch.tv.ui.profile
 
 import android.app.Application
+import androidx.test.core.app.ApplicationProvider
 import az.epin.watch.core.data.AccessRepository
 import az.epin.watch.core.data.AuthRepository
 import az.epin.watch.core.data.MediaRepository
@@ -9,6 +10,7 @@ import az.epin.watch.core.model.MediaItem
 import az.epin.watch.core.model.MediaType
 import az.epin.watch.core.model.SubscriptionStatus
 import az.epin.watch.core.model.User
+import az.epin.watch.core.network.auth.ActiveProfileProvider
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -30,6 +32,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class ProfileViewModelTest {
     private val calls = mutableListOf<String>()
+    private val active = ActiveProfileProvider(ApplicationProvider.getApplicationContext())
 
     /** A fake of [T] answering each named method from [answers] and recording the call. */
     private inline fun <reified T> fake(answers: Map<String, Any>): T =
@@ -46,6 +49,7 @@ class ProfileViewModelTest {
             fake<AccessRepository>(mapOf("me" to me, "subscriptionStatus" to DataResult.Success(SubscriptionStatus(true)),
                 "logoutRemote" to remote)),
             fake<AuthRepository>(mapOf("logout" to Unit)),
+            active,
         )
 
     @Before
@@ -67,10 +71,12 @@ class ProfileViewModelTest {
     }
 
     @Test
-    fun `logout tells the backend while the token is still held, and forgets it even when refused`() {
+    fun `logout tells the backend while the token is still held, and forgets it and the profile even when refused`() {
         val model = model(DataResult.Error("boom"), emptyList(), emptyList(), remote = DataResult.Error("HTTP 500"))
+        active.setActive(12)
         calls.clear()
         model.logout()
         assertEquals(listOf("logoutRemote", "logout"), calls)
+        assertNull(active.current())
     }
 }
