@@ -184,7 +184,7 @@ def movie_detail(req, m):
             "crew": [crew_dto(req, c) for c in m.get("crew", [])],
             "keywords": [STORE.keywords[k] for k in m.get("keywords", [])],
             "hls_url": None, "trailer_url": None, "in_watchlist": in_watchlist(req, m),
-            "similar": [media_item(req, o) for o in similar_to(m, exclude=m.get("versions", []))[:10]],
+            "similar": [media_item(req, o) for o in similar_to(m, exclude=m.get("versions", [])) if o in visible(req)][:10],
             "collection_name": m.get("collection_name"),
             "versions": [{"slug": v["slug"], "title": v["title"], "poster_url": img(req, "poster", v["slug"]),
                           "year": v.get("release_year"), "type": v["type"]} for v in versions]}

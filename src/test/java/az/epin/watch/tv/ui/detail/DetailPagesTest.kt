@@ -1,11 +1,13 @@
 package az.epin.watch.tv.ui.detail
 
 import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
 import az.epin.watch.testing.StubServer
 import az.epin.watch.tv.MainActivity
 import az.epin.watch.tv.TV
@@ -24,7 +26,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The movie, series, person and keyword pages (T5 to T8) as a person reaches them from Browse and
- * the catalog, signed in on the kids profile, against the stub's data set.
+ * the catalog, signed in on the kids profile (Aysel's for the movie), against the stub's data set.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
@@ -58,8 +60,11 @@ class DetailPagesTest {
 
     @Test
     fun `a movie shows its info, cast, versions and similar titles, each opening its page, and plays`() {
-        compose.signIn(stub)
-        open("Ətraflı") // the hero's featured movie, Dağların Səsi
+        // Aysel's profile (PIN 1234): the kids profile is shown no 18+ similar titles.
+        compose.signIn(stub, "Aysel")
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("1234")
+        compose.settle()
+        open("Dağların Səsi")
         assertTrue(screen().containsAll(listOf("★ 7.8   2026   12+   1s 52dq   Dram • Macəra", "Rəşad Məmmədov", "Qoca Əli")))
         open("Qaranlıq Küçə") // a similar title, one of two versions
         val versions = screen()
