@@ -20,6 +20,7 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.media3.common.C
@@ -212,6 +213,13 @@ fun Tv.texts(): List<String> {
     // A dialog (the logout confirmation) is a root of its own, drawn over the activity's.
     onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach { walk(it, false) }
     return out
+}
+
+/** Clicks [text] once it is on the screen: the screen before it may still be loading. */
+fun Tv.clickShown(text: String) {
+    repeat(20) { if (text !in texts().map { it.drop(2) }) settle() }
+    onNodeWithText(text).performClick()
+    settle()
 }
 
 /** Pairs the TV for the demo account and picks [profile] (one without a PIN), as a person does. */

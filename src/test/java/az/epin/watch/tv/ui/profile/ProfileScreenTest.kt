@@ -5,8 +5,6 @@ import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
 import az.epin.watch.core.network.auth.AuthTokenProvider
@@ -14,6 +12,7 @@ import az.epin.watch.core.network.security.DataStoreSecureBackend
 import az.epin.watch.testing.StubServer
 import az.epin.watch.tv.MainActivity
 import az.epin.watch.tv.TV
+import az.epin.watch.tv.clickShown
 import az.epin.watch.tv.pairingCode
 import az.epin.watch.tv.settle
 import az.epin.watch.tv.signIn
@@ -40,12 +39,7 @@ class ProfileScreenTest {
 
     private fun shown() = compose.texts().map { it.drop(2) }
 
-    /** Clicks [text] once it is on the screen: the screen before it may still be loading. */
-    private fun click(text: String) {
-        repeat(20) { if (text !in shown()) compose.settle() }
-        compose.onNodeWithText(text).performClick()
-        compose.settle()
-    }
+    private fun click(text: String) = compose.clickShown(text)
 
     /** Scrolls the screen's list until [text] is on it, as the remote's arrows do. */
     private fun scrollTo(text: String) {

@@ -1,15 +1,15 @@
 package az.epin.watch.tv.ui.profiles
 
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import az.epin.watch.testing.StubServer
 import az.epin.watch.tv.MainActivity
 import az.epin.watch.tv.TV
+import az.epin.watch.tv.clickShown
 import az.epin.watch.tv.pairingCode
 import az.epin.watch.tv.pass
 import az.epin.watch.tv.settle
@@ -35,12 +35,7 @@ class ProfilesScreenTest {
 
     private fun shown() = compose.texts().map { it.drop(2) }
 
-    /** Clicks [text] once it is on the screen: the screen before it may still be loading. */
-    private fun click(text: String) {
-        repeat(20) { if (text !in shown()) compose.settle() }
-        compose.onNodeWithText(text).performClick()
-        compose.settle()
-    }
+    private fun click(text: String) = compose.clickShown(text)
 
     /** Types into the field that has focus. */
     private fun type(text: String) {
@@ -68,7 +63,7 @@ class ProfilesScreenTest {
         type("1111")
         assertTrue(shown().toString(), "PIN yanlışdır" in shown())
         assertEquals("", compose.onAllNodes(hasSetTextAction()).onFirst().fetchSemanticsNode()
-            .config[androidx.compose.ui.semantics.SemanticsProperties.EditableText].text)
+            .config[SemanticsProperties.EditableText].text)
         type("1234")
         assertTrue(shown().toString(), "Kim izləyir?" !in shown())
         assertEquals("11]", lastProfile())
