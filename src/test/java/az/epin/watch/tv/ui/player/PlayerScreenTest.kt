@@ -120,8 +120,8 @@ class PlayerScreenTest {
         Thread.sleep(300)
         val reports = stub.log.filter { it.startsWith("client-log ") }
         assertEquals(1, reports.size)
-        listOf("\"platform\": \"tv\"", "\"device_model\": \"robolectric\"", "\"os_sdk\": 35",
-            "\"error_code\": \"ERROR_CODE_DECODING_FAILED\"", "\"media_id\": 2032").forEach {
+        listOf("\"platform\": \"tv\"", "\"app_version\": \"1.0\"", "\"device_model\": \"robolectric\"",
+            "\"os_sdk\": 35", "\"error_code\": \"ERROR_CODE_DECODING_FAILED\"", "\"media_id\": 2032").forEach {
             assertTrue(it, reports.single().contains(it))
         }
     }
