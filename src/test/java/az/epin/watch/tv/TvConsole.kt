@@ -215,9 +215,12 @@ fun Tv.texts(): List<String> {
     return out
 }
 
+/** The texts on the screen without the focus mark. */
+fun Tv.shown() = texts().map { it.drop(2) }
+
 /** Clicks [text] once it is on the screen: the screen before it may still be loading. */
 fun Tv.clickShown(text: String) {
-    repeat(20) { if (text !in texts().map { it.drop(2) }) settle() }
+    repeat(20) { if (text !in shown()) settle() }
     onNodeWithText(text).performClick()
     settle()
 }

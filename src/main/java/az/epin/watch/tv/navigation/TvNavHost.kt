@@ -88,8 +88,7 @@ fun TvNavHost(onSwitchProfile: () -> Unit = {}) {
             SeriesDetailScreen(
                 slug = slug,
                 onPlayEpisode = { season, episode, title, id ->
-                    // A missing episode id becomes the route's default 0, which skips the resume
-                    // lookup.
+                    // A missing episode id becomes the route's default 0, which skips the resume lookup.
                     controller.navigate(TvRoutes.player(slug, "episode", title, id ?: 0L, season, episode))
                 },
                 onBack = { controller.popBackStack() },

@@ -10,7 +10,7 @@ import az.epin.watch.tv.TV
 import az.epin.watch.tv.pairingCode
 import az.epin.watch.tv.pass
 import az.epin.watch.tv.settle
-import az.epin.watch.tv.texts
+import az.epin.watch.tv.shown
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -30,15 +30,13 @@ class TvPairingScreenTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(stub).around(compose)
 
-    private fun shown() = compose.texts().map { it.drop(2) }
-
     /** The stub's clock is the real one: its 2 s pass, then the next poll hears of the expiry. */
     private fun expire() {
         compose.settle()
         Thread.sleep(2_100)
         compose.pass(3_000)
         compose.settle()
-        assertTrue(shown().toString(), "Kodun vaxtı bitdi" in shown())
+        assertTrue(compose.shown().toString(), "Kodun vaxtı bitdi" in compose.shown())
     }
 
     @Test
@@ -54,7 +52,7 @@ class TvPairingScreenTest {
         stub.approve(second)
         compose.pass(3_000)
         compose.settle()
-        assertTrue(shown().toString(), "Kim izləyir?" in shown())
+        assertTrue(compose.shown().toString(), "Kim izləyir?" in compose.shown())
     }
 
     @Test
@@ -63,6 +61,6 @@ class TvPairingScreenTest {
         stub.after() // the backend goes away
         compose.onNodeWithText("Yenidən cəhd et").performClick()
         compose.settle()
-        assertTrue(shown().toString(), shown().containsAll(listOf("Xəta baş verdi", "Yenidən cəhd et")))
+        assertTrue(compose.shown().toString(), compose.shown().containsAll(listOf("Xəta baş verdi", "Yenidən cəhd et")))
     }
 }

@@ -13,8 +13,8 @@ import az.epin.watch.tv.MainActivity
 import az.epin.watch.tv.TV
 import az.epin.watch.tv.press
 import az.epin.watch.tv.settle
+import az.epin.watch.tv.shown
 import az.epin.watch.tv.signIn
-import az.epin.watch.tv.texts
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,13 +35,11 @@ class BrowseScreenTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(stub).around(compose)
 
-    private fun shown() = compose.texts().map { it.drop(2) }
-
     /** Clicks a top-bar entry, checks the screen it opens by [expected], and comes back. */
     private fun opens(entry: String, expected: String) {
         compose.onNodeWithText(entry).performClick()
         compose.settle()
-        assertTrue("$entry: ${shown()}", expected in shown())
+        assertTrue("$entry: ${compose.shown()}", expected in compose.shown())
         compose.press("BACK")
         compose.settle()
     }
@@ -56,7 +54,7 @@ class BrowseScreenTest {
 
         // The kids profile's one featured title (its logo stands for its name).
         compose.onAllNodesWithContentDescription("Dağların Səsi").onFirst().assertExists()
-        assertTrue(shown().toString(), "★ 7.8   2026   1s 52dq   Dram • Macəra" in shown())
+        assertTrue(compose.shown().toString(), "★ 7.8   2026   1s 52dq   Dram • Macəra" in compose.shown())
 
         opens("Filmlər", "⚙ Filtrlər  ▾")
         opens("Seriallar", "⚙ Filtrlər  ▾")
@@ -70,7 +68,7 @@ class BrowseScreenTest {
         repeat(9) {
             compose.press("DPAD_DOWN")
             compose.settle()
-            seen += shown().filter { it in rows && it !in seen }
+            seen += compose.shown().filter { it in rows && it !in seen }
         }
         assertEquals(rows, seen)
 
@@ -79,7 +77,7 @@ class BrowseScreenTest {
         compose.settle()
         assertTrue(stub.log.toString(), stub.log.any { it.startsWith("GET /api/media/series/sirli-ada ") })
         // The page's first BACK may only take focus out of its button (Compose's focus exit).
-        repeat(2) { if ("Populyar seriallar" !in shown()) compose.press("BACK").also { compose.settle() } }
+        repeat(2) { if ("Populyar seriallar" !in compose.shown()) compose.press("BACK").also { compose.settle() } }
         // A movie card, half out of view: selected as accessibility does.
         compose.onAllNodes(hasText("Xəzər Sahilində")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
         compose.settle()

@@ -14,7 +14,7 @@ import az.epin.watch.tv.pairingCode
 import az.epin.watch.tv.pass
 import az.epin.watch.tv.press
 import az.epin.watch.tv.settle
-import az.epin.watch.tv.texts
+import az.epin.watch.tv.shown
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -38,10 +38,8 @@ class CatalogScreenTest {
         "Qaranlıq Küçə", "Ulduzlararası Yol", "Köhnə Şəhər Nağılları")
     private val series = listOf("Bakı Gecələri", "Kənd Həyatı", "Sirli Ada")
 
-    private fun shown() = compose.texts().map { it.drop(2) }
-
     /** The titles of the grid, in its order. */
-    private fun grid(titles: List<String>) = shown().filter { it in titles }
+    private fun grid(titles: List<String>) = compose.shown().filter { it in titles }
 
     private fun click(text: String) {
         compose.onAllNodes(hasText(text, substring = true)).onFirst().performClick()
@@ -75,9 +73,9 @@ class CatalogScreenTest {
         click("Kriminal")
         assertEquals(listOf("Son Qatar"), grid(movies))
         click("2000-cılar")
-        assertTrue(shown().toString(), "Uyğun məzmun tapılmadı" in shown())
+        assertTrue(compose.shown().toString(), "Uyğun məzmun tapılmadı" in compose.shown())
         // Each chosen filter counts on the panel's toggle.
-        assertTrue(shown().toString(), "⚙ Filtrlər (4)  ▴" in shown())
+        assertTrue(compose.shown().toString(), "⚙ Filtrlər (4)  ▴" in compose.shown())
 
         compose.press("BACK")
         compose.settle()

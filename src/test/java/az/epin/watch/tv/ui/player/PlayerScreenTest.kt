@@ -13,6 +13,7 @@ import az.epin.watch.tv.pass
 import az.epin.watch.tv.player
 import az.epin.watch.tv.press
 import az.epin.watch.tv.settle
+import az.epin.watch.tv.shown
 import az.epin.watch.tv.signIn
 import az.epin.watch.tv.television
 import az.epin.watch.tv.texts
@@ -48,7 +49,7 @@ class PlayerScreenTest {
         openMovie()
         // The fresh start waited for the intro, whose placeholder clip fails at once and ends it.
         until { ShadowLog.getLogsForTag("ExoPlayerImplInternal").any { it.msg.startsWith("Playback error") } }
-        until { shown().firstOrNull() == "Dağların Səsi" && requests("/hls/daglarin-sesi/index.m3u8").size == 1 }
+        until { compose.shown().firstOrNull() == "Dağların Səsi" && requests("/hls/daglarin-sesi/index.m3u8").size == 1 }
         assertEquals(0, requests("session/heartbeat").size)
         compose.pass(30_000)
         until { requests("session/heartbeat").size == 1 && requests("POST /api/media/progress").size == 1 }
@@ -56,18 +57,18 @@ class PlayerScreenTest {
         assertTrue(stub.call("GET", "media/continue-watching", token = token(), headers = profile()).second.contains("daglarin-sesi"))
 
         compose.press("DPAD_CENTER")
-        until { shown().any { it.startsWith("⏸") } }
+        until { compose.shown().any { it.startsWith("⏸") } }
         val paused = position()
         assertTrue(paused >= 30)
         compose.press("DPAD_RIGHT")
         until { position() == paused + 10 }
         compose.press("DPAD_CENTER")
-        until { shown().any { it.startsWith("▶") } }
+        until { compose.shown().any { it.startsWith("▶") } }
 
         // The menu lists the stream's subtitles; the remote moves through it (Up goes back a row,
         // it does not close the menu) and OK chooses.
         menu()
-        assertTrue(shown().containsAll(listOf("Altyazı", "Söndür", "Azərbaycanca", "English")))
+        assertTrue(compose.shown().containsAll(listOf("Altyazı", "Söndür", "Azərbaycanca", "English")))
         repeat(3) { if ("English" !in focused()) { compose.press("DPAD_DOWN"); compose.settle() } }
         compose.press("DPAD_UP")
         compose.settle()
@@ -80,7 +81,7 @@ class PlayerScreenTest {
 
         // Saved progress: the title resumes there at once; the subtitle choice is applied again.
         click("İzlə")
-        until { position() >= 30 && shown().any { it.startsWith("▶") } }
+        until { position() >= 30 && compose.shown().any { it.startsWith("▶") } }
         menu()
         until { ticked("English") }
         click("Söndür")
@@ -92,9 +93,9 @@ class PlayerScreenTest {
 
         // Near the end a movie offers titles like it (the detail's similar list). Back closes the
         // menu first (the first press may only take focus out of it).
-        repeat(3) { if ("Altyazı" in shown()) { compose.press("BACK"); compose.settle() } }
+        repeat(3) { if ("Altyazı" in compose.shown()) { compose.press("BACK"); compose.settle() } }
         repeat(668) { compose.press("DPAD_RIGHT") }
-        until { shown().containsAll(listOf("Bəyənə bilərsiniz", "Xəzər Sahilində")) }
+        until { compose.shown().containsAll(listOf("Bəyənə bilərsiniz", "Xəzər Sahilində")) }
     }
 
     @Test
@@ -104,11 +105,11 @@ class PlayerScreenTest {
         click("Seriallar")
         click("Kənd Həyatı")
         click("Köç")
-        assertEquals("S1E1 · Köç", shown().first())
+        assertEquals("S1E1 · Köç", compose.shown().first())
         repeat(154) { compose.press("DPAD_RIGHT") }
-        until { shown().containsAll(listOf("Növbəti bölüm", "S1E2 · Toyuqlar")) }
+        until { compose.shown().containsAll(listOf("Növbəti bölüm", "S1E2 · Toyuqlar")) }
         click("İndi izlə")
-        until { shown().firstOrNull() == "S1E2 · Toyuqlar" && position() <= 2 }
+        until { compose.shown().firstOrNull() == "S1E2 · Toyuqlar" && position() <= 2 }
         assertEquals(1, requests("/hls/kend-heyati/s1e2/index.m3u8").size)
         // The session's title follows the episode.
         until { stub.call("GET", "_admin/state").second.contains("S1E2 · Toyuqlar") }
@@ -132,7 +133,7 @@ class PlayerScreenTest {
         compose.signIn(stub)
         stub.call("POST", "_admin/geo", """{"country":"TR","allowed_countries":["AZ"]}""")
         openMovie()
-        until { shown() == listOf("Bölgənizdə əlçatan deyil", "StreamBox bu ölkədə hələ təqdim olunmur. (TR)") }
+        until { compose.shown() == listOf("Bölgənizdə əlçatan deyil", "StreamBox bu ölkədə hələ təqdim olunmur. (TR)") }
         compose.press("BACK")
         compose.settle()
         stub.call("POST", "_admin/geo", """{"country":"AZ"}""")
@@ -140,8 +141,8 @@ class PlayerScreenTest {
         val phone = """{"device_token":"telefon","device_name":"Telefon","movie_slug":"son-qatar","title":"Son Qatar""""
         stub.call("POST", "media/session/start", "$phone}", token())
         click("İzlə")
-        until { shown().firstOrNull() == "Cihaz limiti aşıldı" }
-        assertTrue(shown()[1].startsWith("Eyni anda ən çox 1 cihazda izləmək olar. İndi izlənilir: Telefon"))
+        until { compose.shown().firstOrNull() == "Cihaz limiti aşıldı" }
+        assertTrue(compose.shown()[1].startsWith("Eyni anda ən çox 1 cihazda izləmək olar. İndi izlənilir: Telefon"))
         compose.press("BACK")
         compose.settle()
         stub.call("POST", "media/session/end", """{"device_token":"telefon"}""", token())
@@ -152,8 +153,8 @@ class PlayerScreenTest {
         val player = compose.player()!!
         stub.call("POST", "media/session/start", """$phone,"force":true}""", token())
         compose.pass(30_000)
-        until { shown().firstOrNull() == "İzləmə dayandırıldı" }
-        assertTrue(shown()[1].startsWith("Sessiyan başqa bir cihazda davam etdirildiyi üçün"))
+        until { compose.shown().firstOrNull() == "İzləmə dayandırıldı" }
+        assertTrue(compose.shown()[1].startsWith("Sessiyan başqa bir cihazda davam etdirildiyi üçün"))
         assertFalse(player.playWhenReady)
         assertTrue(requests("session/heartbeat").single().contains("-> 409"))
     }
@@ -167,7 +168,7 @@ class PlayerScreenTest {
         compose.settle()
         click("İzlə")
         click("İzlə: S1E1")
-        until { shown().firstOrNull() == "Abunəlik tələb olunur" }
+        until { compose.shown().firstOrNull() == "Abunəlik tələb olunur" }
         assertEquals(0, requests("session/start").size)
     }
 
@@ -194,22 +195,20 @@ class PlayerScreenTest {
         assertTrue(done())
     }
 
-    private fun shown() = compose.texts().map { it.drop(2) }
-
     private fun focused() = compose.texts().filter { it.startsWith(">") }.map { it.drop(2) }
 
     /** The position the control bar shows, in seconds (-1 without a bar); a key brings the bar up. */
     private fun position(): Int {
         compose.press("DPAD_DOWN")
         compose.settle()
-        val time = shown().firstOrNull { Regex("[\\d:]+ / [\\d:]+").matches(it) } ?: return -1
+        val time = compose.shown().firstOrNull { Regex("[\\d:]+ / [\\d:]+").matches(it) } ?: return -1
         return time.substringBefore(" /").split(":").fold(0) { acc, part -> acc * 60 + part.toInt() }
     }
 
     /** Opens the audio/subtitle menu (Up does so once the stream's tracks are known). */
-    private fun menu() = until { if ("Altyazı" !in shown()) compose.press("DPAD_UP"); "Altyazı" in shown() }
+    private fun menu() = until { if ("Altyazı" !in compose.shown()) compose.press("DPAD_UP"); "Altyazı" in compose.shown() }
 
-    private fun ticked(label: String) = shown().let { it.getOrNull(it.indexOf(label) + 1) == "✓" }
+    private fun ticked(label: String) = compose.shown().let { it.getOrNull(it.indexOf(label) + 1) == "✓" }
 
     private fun requests(part: String) = stub.log.filter { part in it && " -> " in it }
 

@@ -15,8 +15,8 @@ import az.epin.watch.tv.TV
 import az.epin.watch.tv.clickShown
 import az.epin.watch.tv.pairingCode
 import az.epin.watch.tv.settle
+import az.epin.watch.tv.shown
 import az.epin.watch.tv.signIn
-import az.epin.watch.tv.texts
 import org.json.JSONObject
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -36,8 +36,6 @@ class ProfileScreenTest {
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(stub).around(compose)
-
-    private fun shown() = compose.texts().map { it.drop(2) }
 
     private fun click(text: String) = compose.clickShown(text)
 
@@ -59,20 +57,20 @@ class ProfileScreenTest {
         stub.call("POST", "media/watchlist/202", token = token, headers = kids)
 
         click("Profil")
-        assertTrue(shown().toString(), shown().containsAll(listOf("Aysel Məmmədova", "✓ Abunəlik aktiv · Premium",
+        assertTrue(compose.shown().toString(), compose.shown().containsAll(listOf("Aysel Məmmədova", "✓ Abunəlik aktiv · Premium",
             "İzləməyə davam et", "Dağların Səsi")))
         scrollTo("Kənd Həyatı")
-        assertTrue(shown().toString(), shown().containsAll(listOf("Siyahım", "Kənd Həyatı")))
+        assertTrue(compose.shown().toString(), compose.shown().containsAll(listOf("Siyahım", "Kənd Həyatı")))
         scrollTo("Profili dəyiş")
 
         click("Profili dəyiş")
-        assertTrue(shown().toString(), "Kim izləyir?" in shown())
+        assertTrue(compose.shown().toString(), "Kim izləyir?" in compose.shown())
         click("Uşaqlar")
         click("Profil")
         click("Hesabdan çıxış")
         click("Bəli")
         compose.settle()
-        assertTrue(shown().toString(), "Telefonunla daxil ol" in shown())
+        assertTrue(compose.shown().toString(), "Telefonunla daxil ol" in compose.shown())
         compose.pairingCode()
         assertTrue(stub.log.toString(), stub.log.any { it.startsWith("POST /api/user/logout -> 200 [acc 1") })
 

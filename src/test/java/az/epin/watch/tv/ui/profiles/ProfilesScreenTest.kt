@@ -13,7 +13,7 @@ import az.epin.watch.tv.clickShown
 import az.epin.watch.tv.pairingCode
 import az.epin.watch.tv.pass
 import az.epin.watch.tv.settle
-import az.epin.watch.tv.texts
+import az.epin.watch.tv.shown
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -32,8 +32,6 @@ class ProfilesScreenTest {
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(stub).around(compose)
-
-    private fun shown() = compose.texts().map { it.drop(2) }
 
     private fun click(text: String) = compose.clickShown(text)
 
@@ -57,51 +55,51 @@ class ProfilesScreenTest {
     @Test
     fun `the account's profiles are listed, a PIN profile asks for it, created and deleted profiles show`() {
         pair("demo@epin.test")
-        assertTrue(shown().toString(), shown().containsAll(listOf("Kim izləyir?", "Aysel", "Uşaqlar", "Profil əlavə et")))
+        assertTrue(compose.shown().toString(), compose.shown().containsAll(listOf("Kim izləyir?", "Aysel", "Uşaqlar", "Profil əlavə et")))
 
         click("Aysel")
         type("1111")
-        assertTrue(shown().toString(), "PIN yanlışdır" in shown())
+        assertTrue(compose.shown().toString(), "PIN yanlışdır" in compose.shown())
         assertEquals("", compose.onAllNodes(hasSetTextAction()).onFirst().fetchSemanticsNode()
             .config[SemanticsProperties.EditableText].text)
         type("1234")
-        assertTrue(shown().toString(), "Kim izləyir?" !in shown())
+        assertTrue(compose.shown().toString(), "Kim izləyir?" !in compose.shown())
         assertEquals("11]", lastProfile())
 
         click("Profil")
         click("Profili dəyiş")
-        assertTrue(shown().toString(), "Kim izləyir?" in shown())
+        assertTrue(compose.shown().toString(), "Kim izləyir?" in compose.shown())
 
         click("Profil əlavə et")
         type("Nigar")
         click("Yarat")
-        assertTrue(shown().toString(), shown().containsAll(listOf("Aysel", "Uşaqlar", "Nigar")))
+        assertTrue(compose.shown().toString(), compose.shown().containsAll(listOf("Aysel", "Uşaqlar", "Nigar")))
 
         click("Profilləri idarə et")
         click("Nigar")
         click("Sil")
-        assertTrue(shown().toString(), "Nigar" !in shown())
-        assertTrue(shown().toString(), shown().containsAll(listOf("Aysel", "Uşaqlar")))
+        assertTrue(compose.shown().toString(), "Nigar" !in compose.shown())
+        assertTrue(compose.shown().toString(), compose.shown().containsAll(listOf("Aysel", "Uşaqlar")))
     }
 
     @Test
     fun `a single profile is chosen by itself once, and the next account after logout gets its own picker`() {
         pair("kohne@epin.test")
-        assertTrue(shown().toString(), "Kim izləyir?" !in shown())
+        assertTrue(compose.shown().toString(), "Kim izləyir?" !in compose.shown())
         assertEquals("21]", lastProfile())
 
         click("Profil")
         click("Profili dəyiş")
         compose.pass(3_000)
         compose.settle()
-        assertTrue(shown().toString(), shown().containsAll(listOf("Kim izləyir?", "Elnur")))
+        assertTrue(compose.shown().toString(), compose.shown().containsAll(listOf("Kim izləyir?", "Elnur")))
 
         click("Elnur")
         click("Profil")
         click("Hesabdan çıxış")
         click("Bəli")
         pair("demo@epin.test")
-        assertTrue(shown().toString(), shown().containsAll(listOf("Kim izləyir?", "Aysel", "Uşaqlar")))
-        assertTrue(shown().toString(), "Elnur" !in shown())
+        assertTrue(compose.shown().toString(), compose.shown().containsAll(listOf("Kim izləyir?", "Aysel", "Uşaqlar")))
+        assertTrue(compose.shown().toString(), "Elnur" !in compose.shown())
     }
 }

@@ -12,8 +12,8 @@ import az.epin.watch.tv.MainActivity
 import az.epin.watch.tv.TV
 import az.epin.watch.tv.pass
 import az.epin.watch.tv.settle
+import az.epin.watch.tv.shown
 import az.epin.watch.tv.signIn
-import az.epin.watch.tv.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -33,8 +33,6 @@ class SearchScreenTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(stub).around(compose)
 
-    private fun shown() = compose.texts().map { it.drop(2) }
-
     /** Types into the field, which has focus, and waits out the pause the screen waits for. */
     private fun type(text: String) {
         compose.onAllNodes(hasSetTextAction() and isFocused()).onFirst().performTextInput(text)
@@ -50,9 +48,9 @@ class SearchScreenTest {
 
         type("da")
         // Titles that start with the query come first; "Sirli Ada" has it inside.
-        assertEquals(listOf("Dağların Səsi", "Sirli Ada"), shown().filter { it == "Dağların Səsi" || it == "Sirli Ada" })
+        assertEquals(listOf("Dağların Səsi", "Sirli Ada"), compose.shown().filter { it == "Dağların Səsi" || it == "Sirli Ada" })
         type("zz")
-        assertTrue(shown().toString(), "\"dazz\" üzrə nəticə tapılmadı" in shown())
-        assertTrue(shown().toString(), "Sirli Ada" !in shown())
+        assertTrue(compose.shown().toString(), "\"dazz\" üzrə nəticə tapılmadı" in compose.shown())
+        assertTrue(compose.shown().toString(), "Sirli Ada" !in compose.shown())
     }
 }
