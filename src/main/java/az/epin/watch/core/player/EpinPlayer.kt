@@ -56,8 +56,9 @@ class EpinPlayer(
 
     private val httpFactory = DefaultHttpDataSource.Factory()
         .setUserAgent("EpinWatch-Android")
-        // Follow redirects that switch between http and https.
-        .setAllowCrossProtocolRedirects(true)
+        // Follow redirects that switch between http and https only without a bearer token, so the
+        // token is never sent on to a cleartext http address.
+        .setAllowCrossProtocolRedirects(authToken.isNullOrBlank())
         .setDefaultRequestProperties(requestHeaders)
 
     private val listener: Player.Listener
@@ -193,6 +194,8 @@ class EpinPlayer(
     }
 
     fun setMedia(hlsUrl: String, startPositionMs: Long = 0, playWhenReady: Boolean = true) {
+        // A new stream starts without the last one's error.
+        _state.value = _state.value.copy(error = null, errorCode = null)
         val source = HlsMediaSource.Factory(httpFactory)
             .createMediaSource(MediaItem.fromUri(hlsUrl))
         exo.setMediaSource(source)

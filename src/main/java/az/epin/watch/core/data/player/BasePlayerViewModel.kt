@@ -146,7 +146,8 @@ abstract class BasePlayerViewModel(
             player.state.collect { state ->
                 val error = state.errorCode
                 // The state flow re-emits the same error code on unrelated changes. The comparison
-                // makes each distinct code reach onPlaybackError only once.
+                // makes each distinct code reach onPlaybackError only once until the error clears.
+                if (error == null) lastReportedError = null
                 if (error != null && error != lastReportedError) {
                     lastReportedError = error
                     onPlaybackError(error)
@@ -643,19 +644,18 @@ abstract class BasePlayerViewModel(
             return
         }
         val stream = (result as StreamResult.Success).stream
-        // The server returned a full stream instead of a preview, so loading restarts from
-        // metadata.
+        // The server returned a full stream instead of a preview: the viewer has full access, so it
+        // plays with no preview limit once beforePlay has started a session.
         if (!stream.isPreview) {
-            _gate.value = GateState.Loading
-            loadMetadata()
-            return
+            sessionNeeded = true
+            observeInvalidation()
         }
         // With no limit from the server, 600 s gives a 600,000 ms preview.
         val limitMs = (stream.previewSeconds ?: DEFAULT_PREVIEW_SECONDS) * 1000L
-        _preview.value = PreviewState(limitMs, false)
+        if (stream.isPreview) _preview.value = PreviewState(limitMs, false)
         // A saved position is used only if it falls inside the preview. For example, with a
         // 600,000 ms limit, a resume at 754,000 ms starts from 0.
-        val startMs = resumeMs.takeIf { it in 1 until limitMs } ?: 0L
+        val startMs = if (!stream.isPreview) resumeMs else resumeMs.takeIf { it in 1 until limitMs } ?: 0L
         prefsApplied = false
         val fromStart = startMs == 0L
         // A preview starting from 0 waits for the intro and does not autoplay; onIntroDone starts
@@ -717,6 +717,8 @@ abstract class BasePlayerViewModel(
     private fun acquireSession() {
         // Repeated play requests while an acquisition is running do not start a second one.
         if (acquireJob?.isActive == true) return
+        // The reload resumes where the viewer is now. A position of 0 keeps an earlier resume point.
+        player.currentPositionMs().takeIf { it > 0L }?.let { resumePositionMs = it }
         acquireJob = viewModelScope.launch {
             when (val result = reloadCurrent()) {
                 ReloadResult.Reloaded -> Unit

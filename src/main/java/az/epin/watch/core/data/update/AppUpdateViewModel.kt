@@ -41,7 +41,8 @@ class AppUpdateViewModel(
     )
     val launch: SharedFlow<Intent> = _launch.asSharedFlow()
 
-    private var readyFile: File? = null
+    /** The downloaded package, set by the manager once downloadAndPrepare has it ready. */
+    internal var readyFile: File? = null
 
     init {
         viewModelScope.launch { manager.performInitialCheck(this@AppUpdateViewModel) }

@@ -2,6 +2,7 @@ package az.epin.watch.core.data.util
 
 import az.epin.watch.core.model.DataResult
 import az.epin.watch.core.network.ApiResponse
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * `ApiResponse<Dto>` -> `DataResult<Domain>` çevirməsi.
@@ -21,8 +22,11 @@ fun ApiResponse<Unit>.toUnit(): DataResult<Unit> =
 inline fun <Domain> safeCall(block: () -> DataResult<Domain>): DataResult<Domain> =
     try {
         block()
+    } catch (c: CancellationException) {
+        // Cancellation is passed on, so cancelled work stops instead of reporting an error.
+        throw c
     } catch (t: Throwable) {
-        // Any Throwable becomes an Error that keeps it as the cause; a null message gets the
+        // Any other Throwable becomes an Error that keeps it as the cause; a null message gets the
         // default text.
         DataResult.Error(t.message ?: "Şəbəkə xətası", t)
     }

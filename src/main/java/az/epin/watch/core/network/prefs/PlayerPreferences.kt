@@ -37,7 +37,7 @@ class PlayerPreferences @Inject constructor(
     private var subtitleLangCache: String? = null
 
     // SupervisorJob keeps one failed write from cancelling later ones.
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO.limitedParallelism(1))
 
     /** Stable per-install token. */
     private var deviceToken: String = ""
@@ -69,7 +69,8 @@ class PlayerPreferences @Inject constructor(
 
     fun audioLang(): String? = audioLangCache
 
-    // The cache changes at once and the disk write finishes later, off this thread.
+    // The cache changes at once and the disk write finishes later, off this thread. Writes run one
+    // at a time in call order, so the last value set is the one kept.
     fun setSubtitleLang(value: String?) {
         subtitleLangCache = value
         persist(SUBTITLE_LANG_KEY, value)

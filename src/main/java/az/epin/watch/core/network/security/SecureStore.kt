@@ -65,11 +65,11 @@ class SecureStore(
     /** Stores [value], or removes [key] when [value] is null. */
     fun put(key: String, value: String?) {
         // The cache is updated before the backend write is issued, so get sees the new value at
-        // once.
+        // once. Both happen under the lock, so two puts of one key leave them the same.
         synchronized(lock) {
             if (value == null) cache.remove(key) else cache[key] = value
+            if (value == null) backend.write(key, null) else persist(key, value)
         }
-        if (value == null) backend.write(key, null) else persist(key, value)
     }
 
     fun remove(key: String) = put(key, null)

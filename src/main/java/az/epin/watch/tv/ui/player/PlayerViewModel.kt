@@ -104,11 +104,12 @@ class PlayerViewModel @Inject constructor(
     private fun observePlaybackErrors() {
         viewModelScope.launch {
             player.state.collect { st ->
-                val err = st.error ?: return@collect
+                // A new stream clears the error and the key, so the same error on it is reported
+                // again.
+                val err = st.error ?: run { lastReportedError = null; return@collect }
                 val code = st.errorCode
                 val key = "$code|$err"
-                // Repeated state emissions with the same error are dropped. The key is never
-                // cleared, so the same code and error recurring later is not reported again.
+                // Repeated state emissions with the same error are dropped.
                 if (key == lastReportedError) return@collect
                 lastReportedError = key
                 // A failing report must not end this collector, or later errors would go

@@ -108,22 +108,27 @@ class PlayerScreenTest {
         assertEquals("S1E1 · Köç", compose.shown().first())
         repeat(154) { compose.press("DPAD_RIGHT") }
         until { compose.shown().containsAll(listOf("Növbəti bölüm", "S1E2 · Toyuqlar")) }
+        // A playback error is shown (above the title) until the next episode's stream replaces it.
+        compose.failPlayback()
+        until { compose.shown().first().startsWith("MediaCodecVideoRenderer error") }
         click("İndi izlə")
         until { compose.shown().firstOrNull() == "S1E2 · Toyuqlar" && position() <= 2 }
         assertEquals(1, requests("/hls/kend-heyati/s1e2/index.m3u8").size)
         // The session's title follows the episode.
         until { stub.call("GET", "_admin/state").second.contains("S1E2 · Toyuqlar") }
 
+        // The same error on the new stream is reported again, once.
         compose.failPlayback()
-        until { stub.log.any { it.startsWith("client-log ") } }
+        until { stub.log.count { it.startsWith("client-log ") } == 2 }
         compose.failPlayback()
         compose.pass(1_000)
         Thread.sleep(300)
         val reports = stub.log.filter { it.startsWith("client-log ") }
-        assertEquals(1, reports.size)
+        assertEquals(2, reports.size)
+        assertTrue(reports.first().contains("\"media_id\": 2031"))
         listOf("\"platform\": \"tv\"", "\"app_version\": \"1.0\"", "\"device_model\": \"robolectric\"",
             "\"os_sdk\": 35", "\"error_code\": \"ERROR_CODE_DECODING_FAILED\"", "\"media_id\": 2032").forEach {
-            assertTrue(it, reports.single().contains(it))
+            assertTrue(it, reports.last().contains(it))
         }
     }
 
