@@ -43,7 +43,7 @@ class CatalogViewModel(
     private var page: Int = 1
     /**
      * Set before the launch, so a second loadMore() in the same frame returns before the state
-     * flags update.
+     * flags update. Cleared here once the loader returns, since the loaders cannot reach it.
      */
     private var loadingInFlight: Boolean = false
 
@@ -73,7 +73,7 @@ class CatalogViewModel(
         // Clearing items and endReached stops results for the old filters from mixing with the new
         // ones.
         _state.update { it.copy(loading = true, error = null, items = emptyList(), endReached = false) }
-        viewModelScope.launch { loadFirstPage() }
+        viewModelScope.launch { loadFirstPage(); loadingInFlight = false }
     }
 
     fun loadMore() {
@@ -83,7 +83,7 @@ class CatalogViewModel(
         if (loadingInFlight || s.loading || s.loadingMore || s.endReached) return
         loadingInFlight = true
         _state.update { it.copy(loadingMore = true) }
-        viewModelScope.launch { loadNextPage() }
+        viewModelScope.launch { loadNextPage(); loadingInFlight = false }
     }
 
     fun selectGenre(genre: String?) {

@@ -45,6 +45,8 @@ class ProfileViewModel(
                 onSuccess = { profile ->
                     _state.value = ProfileState(
                         profile = profile,
+                        // A list that fails to load stays empty; the profile still shows.
+                        continueWatching = repository.continueWatching().getOrDefault(emptyList()),
                     )
                 },
                 onFailure = { throwable ->
