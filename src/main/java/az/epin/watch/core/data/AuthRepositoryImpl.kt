@@ -17,6 +17,7 @@ import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
 import javax.inject.Inject
+import kotlin.coroutines.cancellation.CancellationException
 
 class AuthRepositoryImpl @Inject constructor(
     private val authApi: AuthApi,
@@ -85,10 +86,10 @@ class AuthRepositoryImpl @Inject constructor(
     override suspend fun startTvPairing(): DataResult<TvPairingSession> = runCatching {
         val env = tvAuthApi.init()
         // Missing data becomes an Error carrying the server message. Thrown errors keep the
-        // throwable as cause.
+        // throwable as cause; a cancellation (a newer start) is passed on.
         env.data?.let { DataResult.Success(it.toDomain()) }
             ?: DataResult.Error(env.message ?: "Naməlum xəta")
-    }.getOrElse { DataResult.Error(it.message ?: "Şəbəkə xətası", it) }
+    }.getOrElse { if (it is CancellationException) throw it else DataResult.Error(it.message ?: "Şəbəkə xətası", it) }
 
     override suspend fun pollTvStatus(sessionId: String): DataResult<TvPairingStatus> = runCatching {
         val env = tvAuthApi.status(sessionId)

@@ -23,6 +23,7 @@ import az.epin.watch.core.network.mapper.toDomain
 import az.epin.watch.core.network.mapper.toMediaItemOrNull
 
 import javax.inject.Inject
+import kotlin.coroutines.cancellation.CancellationException
 
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
@@ -83,6 +84,9 @@ class MediaRepositoryImpl @Inject constructor(
             val data = response.data
             if (data != null) DataResult.Success(data.map { it.toDomain() })
             else DataResult.Error(response.message ?: "Nam\u0259lum x\u0259ta")
+        } catch (e: CancellationException) {
+            // A cancelled page request (the catalog's filters changed) stops here, with no result.
+            throw e
         } catch (e: Throwable) {
             DataResult.Error(e.message ?: "\u015e\u0259b\u0259k\u0259 x\u0259tas\u0131", e)
         }
@@ -104,6 +108,9 @@ class MediaRepositoryImpl @Inject constructor(
             val data = response.data
             if (data != null) DataResult.Success(data.map { it.toDomain() })
             else DataResult.Error(response.message ?: "Nam\u0259lum x\u0259ta")
+        } catch (e: CancellationException) {
+            // A cancelled page request (the catalog's filters changed) stops here, with no result.
+            throw e
         } catch (e: Throwable) {
             DataResult.Error(e.message ?: "\u015e\u0259b\u0259k\u0259 x\u0259tas\u0131", e)
         }

@@ -194,8 +194,8 @@ class EpinPlayer(
     }
 
     fun setMedia(hlsUrl: String, startPositionMs: Long = 0, playWhenReady: Boolean = true) {
-        // A new stream starts without the last one's error.
-        _state.value = _state.value.copy(error = null, errorCode = null)
+        // A new stream starts from a fresh state, without the last one's position or error.
+        _state.value = PlayerUiState()
         val source = HlsMediaSource.Factory(httpFactory)
             .createMediaSource(MediaItem.fromUri(hlsUrl))
         exo.setMediaSource(source)

@@ -4,7 +4,6 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -122,20 +121,19 @@ private fun FocusButton(label: String, onClick: () -> Unit) {
     // The only visual state is D-pad focus; it starts false and only the focus callback below
     // changes it.
     var focused by remember { mutableStateOf(false) }
-    // onFocusChanged comes before focusable so it observes that node's focus. The flag drives the
+    // onFocusChanged comes before clickable so it observes that node's focus. The flag drives the
     // fill, the label colour and the border, which drops to 0dp when focused because the indigo
-    // fill already marks it.
+    // fill already marks it (0dp is still a hairline, so it also turns transparent).
     Box(
         modifier = Modifier
             .clip(RoundedCornerShape(12.dp))
             .background(if (focused) EpinColors.indigo else EpinColors.surface2)
             .border(
                 width = if (focused) 0.dp else 1.dp,
-                color = EpinColors.divider,
+                color = if (focused) Color.Transparent else EpinColors.divider,
                 shape = RoundedCornerShape(12.dp),
             )
             .onFocusChanged { focused = it.isFocused }
-            .focusable()
             .clickable(onClick = onClick)
             .padding(horizontal = 26.dp, vertical = 14.dp),
     ) {

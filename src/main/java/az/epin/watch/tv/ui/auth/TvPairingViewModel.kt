@@ -40,10 +40,11 @@ class TvPairingViewModel @Inject constructor(
 
     /** (Re)starts pairing: cancels any in-flight poll and requests a fresh session. */
     fun start() {
-        // Stops the previous session's loop so it cannot overwrite the state of the new session.
+        // Stops the previous session's request or loop so it cannot overwrite the state of the new
+        // session.
         pollJob?.cancel()
         _state.value = PairingUiState.Loading
-        viewModelScope.launch {
+        pollJob = viewModelScope.launch {
             when (val result = auth.startTvPairing()) {
                 is DataResult.Success -> {
                     // Stored before poll() runs, because poll() reads it and does nothing while it

@@ -5,7 +5,6 @@ import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -220,8 +219,8 @@ private fun FilterToggle(activeCount: Int, expanded: Boolean, onClick: () -> Uni
         if (active) append(" ($activeCount)")
         append(if (expanded) "  ▴" else "  ▾")
     }
-    // clip comes before background so the fill is rounded. onFocusChanged sits before focusable so
-    // it sees that node's focus. The trailing padding is inner spacing inside the pill.
+    // clip comes before background so the fill is rounded. onFocusChanged sits before clickable so
+    // it sees its focus node, the pill's only one. The trailing padding is inner spacing inside the pill.
     Box(
         modifier = Modifier
             .padding(bottom = 14.dp)
@@ -233,7 +232,6 @@ private fun FilterToggle(activeCount: Int, expanded: Boolean, onClick: () -> Uni
                 shape = RoundedCornerShape(20.dp),
             )
             .onFocusChanged { focused = it.isFocused }
-            .focusable()
             .clickable { onClick() }
             .padding(horizontal = 18.dp, vertical = 9.dp),
     ) {
@@ -284,7 +282,6 @@ private fun FilterPill(label: String, selected: Boolean, onClick: () -> Unit) {
                 shape = RoundedCornerShape(20.dp),
             )
             .onFocusChanged { focused = it.isFocused }
-            .focusable()
             .clickable { onClick() }
             .padding(horizontal = 18.dp, vertical = 9.dp),
     ) {

@@ -8,6 +8,7 @@ import az.epin.watch.core.model.DataResult
 import az.epin.watch.core.model.MediaItem
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -35,6 +36,8 @@ class CatalogViewModel @Inject constructor(
     // iki dəfə fetch'lənib duplicate item göstərilir).
     private var page = 1
     private var loadingInFlight = false
+    /** The running page request; load() cancels it, so an answer for old filters never lands. */
+    private var loadJob: Job? = null
 
     private val _state = MutableStateFlow(CatalogUiState())
     val state: StateFlow<CatalogUiState> = _state.asStateFlow()
@@ -73,11 +76,13 @@ class CatalogViewModel @Inject constructor(
     }
 
     fun load() {
-        // Resets paging: items and endReached are cleared, and the next loadMore asks for page 2.
+        // Resets paging: the running request is cancelled, items, loadingMore and endReached are
+        // cleared, and the next loadMore asks for page 2.
         page = 1
         loadingInFlight = true
-        _state.update { it.copy(loading = true, items = emptyList(), endReached = false, error = null) }
-        viewModelScope.launch {
+        loadJob?.cancel()
+        _state.update { it.copy(loading = true, loadingMore = false, items = emptyList(), endReached = false, error = null) }
+        loadJob = viewModelScope.launch {
             when (val r = fetch(1)) {
                 is DataResult.Success ->
                     _state.update { it.copy(loading = false, items = r.data, endReached = r.data.isEmpty()) }
@@ -122,7 +127,7 @@ class CatalogViewModel @Inject constructor(
         if (loadingInFlight || s.loading || s.loadingMore || s.endReached) return
         loadingInFlight = true
         _state.update { it.copy(loadingMore = true) }
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             val nextPage = page + 1
             when (val r = fetch(nextPage)) {
                 is DataResult.Success -> {

@@ -4,7 +4,6 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
@@ -49,16 +48,14 @@ fun FocusableButton(
         primary -> EpinColors.onBrand
         else -> EpinColors.indigo
     }
-    // clip before background rounds the fill; onFocusChanged before focusable sees this node's
-    // focus, and hasFocus also counts clickable's focus node, which CENTER moves focus into. The
-    // trailing padding is the inner spacing of the pill.
+    // clip before background rounds the fill; onFocusChanged before clickable sees its focus
+    // node, the pill's only one. The trailing padding is the inner spacing of the pill.
     Row(
         modifier = modifier
             .clip(RoundedCornerShape(24.dp))
             .background(background)
             .border(BorderStroke(2.dp, borderColor), RoundedCornerShape(24.dp))
             .onFocusChanged { focused = it.hasFocus }
-            .focusable()
             .clickable(onClick = onClick)
             .padding(horizontal = 22.dp, vertical = 11.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),

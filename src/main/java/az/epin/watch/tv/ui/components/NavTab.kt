@@ -2,7 +2,6 @@ package az.epin.watch.tv.ui.components
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
@@ -33,7 +32,6 @@ fun NavTab(label: String, onClick: () -> Unit, modifier: Modifier = Modifier) {
             .clip(RoundedCornerShape(20.dp))
             .background(if (focused) EpinColors.surface3 else Color.Transparent)
             .onFocusChanged { focused = it.hasFocus }
-            .focusable()
             .clickable(onClick = onClick)
             .padding(horizontal = 16.dp, vertical = 8.dp),
     )

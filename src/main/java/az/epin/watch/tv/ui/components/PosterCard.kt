@@ -4,7 +4,6 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -49,14 +48,11 @@ fun PosterCard(
     heightDp: Int = 225,
 ) {
     var focused by remember { mutableStateOf(false) }
-    // onFocusChanged sits before focusable so it sees this card's own focus node. hasFocus, not
-    // isFocused: CENTER on a focused card moves focus into clickable's own focus node below it,
-    // and the card should stay lit.
+    // onFocusChanged sits before clickable so it sees this card's own focus node, clickable's.
     Column(
         modifier = modifier
             .width(widthDp.dp)
             .onFocusChanged { focused = it.hasFocus }
-            .focusable()
             .clickable(onClick = onClick),
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
@@ -67,7 +63,8 @@ fun PosterCard(
                 .clip(RoundedCornerShape(12.dp))
                 .background(EpinColors.surface)
                 .border(
-                    BorderStroke(if (focused) 3.dp else 0.dp, EpinColors.indigo),
+                    // A 0 dp border is still a hairline, so an unfocused card's is transparent.
+                    BorderStroke(if (focused) 3.dp else 0.dp, if (focused) EpinColors.indigo else Color.Transparent),
                     RoundedCornerShape(12.dp),
                 ),
         ) {

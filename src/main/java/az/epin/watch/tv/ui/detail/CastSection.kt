@@ -4,7 +4,6 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -24,6 +23,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -71,8 +71,8 @@ private fun CastCard(member: CastMember, onOpenPerson: (Long) -> Unit) {
     // Only members with a positive id become focusable and clickable; others are skipped by D-pad
     // focus, never show the ring, and never call onOpenPerson.
     val canOpen = member.id > 0
-    // onFocusChanged sits before focusable() in the chain, so it sees that focus node's changes;
-    // without focusable() it stays false.
+    // onFocusChanged sits before clickable in the chain, so it sees that focus node's changes;
+    // without clickable it stays false.
     Column(
         modifier = Modifier
             .width(120.dp)
@@ -80,7 +80,6 @@ private fun CastCard(member: CastMember, onOpenPerson: (Long) -> Unit) {
             .then(
                 if (canOpen) {
                     Modifier
-                        .focusable()
                         .clickable { onOpenPerson(member.id) }
                 } else {
                     Modifier
@@ -100,7 +99,8 @@ private fun CastCard(member: CastMember, onOpenPerson: (Long) -> Unit) {
                 .border(
                     BorderStroke(
                         if (focused.value) 3.dp else 0.dp,
-                        EpinColors.indigo,
+                        // A 0 dp border is still a hairline, so an unfocused card's is transparent.
+                        if (focused.value) EpinColors.indigo else Color.Transparent,
                     ),
                     RoundedCornerShape(48.dp),
                 ),

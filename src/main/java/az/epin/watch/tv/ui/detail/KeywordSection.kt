@@ -4,7 +4,6 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -22,6 +21,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -65,12 +65,12 @@ private fun KeywordChip(keyword: Keyword, onOpenKeyword: (Long, String) -> Unit)
     Box(
         modifier = Modifier
             .onFocusChanged { focused = it.isFocused }
-            .focusable()
             .clickable { onOpenKeyword(keyword.id, keyword.name) }
             .clip(RoundedCornerShape(999.dp))
             .background(if (focused) EpinColors.indigo else EpinColors.surface2)
             .border(
-                border = BorderStroke(if (focused) 2.dp else 0.dp, EpinColors.indigo),
+                // A 0 dp border is still a hairline, so an unfocused chip's is transparent.
+                border = BorderStroke(if (focused) 2.dp else 0.dp, if (focused) EpinColors.indigo else Color.Transparent),
                 shape = RoundedCornerShape(999.dp),
             )
             .padding(horizontal = 18.dp, vertical = 10.dp),

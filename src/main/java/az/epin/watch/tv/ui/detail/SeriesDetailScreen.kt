@@ -3,7 +3,6 @@ package az.epin.watch.tv.ui.detail
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -174,7 +173,7 @@ private fun EpisodeRow(
 ) {
     var focused by remember { mutableStateOf(false) }
     // Modifier order matters here. The outer padding sits outside the rounded clip, so rows keep
-    // gaps between them. onFocusChanged comes before focusable so it sees this row's own focus.
+    // gaps between them. onFocusChanged comes before clickable so it sees this row's own focus.
     // The last padding sits inside the clickable area.
     Row(
         modifier = Modifier
@@ -186,7 +185,6 @@ private fun EpisodeRow(
             // isCurrent: indigo 4-dp sol-border vizual-cue.
             .then(if (isCurrent) Modifier.drawCurrentMarker() else Modifier)
             .onFocusChanged { focused = it.isFocused }
-            .focusable()
             .clickable(onClick = onClick)
             .padding(12.dp),
         horizontalArrangement = Arrangement.spacedBy(16.dp),

@@ -4,7 +4,6 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -25,6 +24,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -76,13 +76,12 @@ fun VersionsRow(
 @Composable
 private fun VersionCard(item: MediaItem, onOpenMedia: (MediaType, String) -> Unit) {
     var focused by remember { mutableStateOf(false) }
-    // onFocusChanged sits before focusable so it sees that node's focus state; moving it after
-    // would stop the flag from updating. Clicking opens the item by its type and slug.
+    // onFocusChanged sits before clickable so it sees its focus node, the card's only one; moving
+    // it after would stop the flag from updating. Clicking opens the item by its type and slug.
     Column(
         modifier = Modifier
             .width(150.dp)
             .onFocusChanged { focused = it.isFocused }
-            .focusable()
             .clickable { onOpenMedia(item.type, item.slug) },
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
@@ -95,7 +94,8 @@ private fun VersionCard(item: MediaItem, onOpenMedia: (MediaType, String) -> Uni
                 .clip(RoundedCornerShape(12.dp))
                 .background(EpinColors.surface)
                 .border(
-                    BorderStroke(if (focused) 3.dp else 0.dp, EpinColors.indigo),
+                    // A 0 dp border is still a hairline, so an unfocused card's is transparent.
+                    BorderStroke(if (focused) 3.dp else 0.dp, if (focused) EpinColors.indigo else Color.Transparent),
                     RoundedCornerShape(12.dp),
                 ),
         ) {

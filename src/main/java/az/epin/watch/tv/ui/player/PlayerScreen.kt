@@ -502,7 +502,7 @@ private fun TrackRow(
     focusRequester: FocusRequester? = null,
 ) {
     var focused by remember { mutableStateOf(false) }
-    // Order matters. focusRequester and onFocusChanged must come before focusable to attach to and
+    // Order matters. focusRequester and onFocusChanged must come before clickable to attach to and
     // observe its focus state.
     Row(
         Modifier.fillMaxWidth()
@@ -510,7 +510,6 @@ private fun TrackRow(
             .background(if (focused) EpinColors.indigo else Color.Transparent)
             .then(if (focusRequester != null) Modifier.focusRequester(focusRequester) else Modifier)
             .onFocusChanged { focused = it.isFocused }
-            .focusable()
             .clickable(onClick = onClick)
             .padding(horizontal = 14.dp, vertical = 12.dp),
         horizontalArrangement = Arrangement.SpaceBetween,

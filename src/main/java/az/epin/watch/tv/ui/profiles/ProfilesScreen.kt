@@ -5,7 +5,6 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -221,7 +220,6 @@ private fun ProfileTile(
         modifier = modifier
             .width(150.dp)
             .onFocusChanged { focused = it.hasFocus }
-            .focusable()
             .clickable(onClick = onClick),
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -297,7 +295,6 @@ private fun AddTile(onClick: () -> Unit) {
         modifier = Modifier
             .width(150.dp)
             .onFocusChanged { focused = it.hasFocus }
-            .focusable()
             .clickable(onClick = onClick),
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.spacedBy(12.dp),

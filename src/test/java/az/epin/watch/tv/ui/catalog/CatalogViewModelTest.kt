@@ -8,6 +8,9 @@ import az.epin.watch.core.model.Genre
 import az.epin.watch.core.model.MediaItem
 import az.epin.watch.core.model.MediaType
 import java.lang.reflect.Proxy
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.test.UnconfinedTestDispatcher
@@ -37,13 +40,20 @@ class CatalogViewModelTest {
         DataResult.Success(if (p <= 2) listOf(item(p * 10L), item(p * 10L + 1)) else emptyList())
     }
 
+    /** While true, each catalog answer waits until its gate in [held] is completed, as a slow network's would. */
+    private var holding = false
+    private val held = mutableListOf<CompletableDeferred<Unit>>()
+
+    @Suppress("UNCHECKED_CAST")
     private fun catalog(kind: String?): CatalogViewModel {
         val repository = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MediaRepository::class.java)) { _, m, args ->
             when (m.name) {
                 "genres" -> DataResult.Success(listOf(Genre(1, "Dram", "dram"), Genre(2, "Boş", " ")))
                 "movies", "series" -> {
                     asked += (listOf(m.name) + args.take(5)).joinToString(" ")
-                    pageAnswer(args[0] as Int)
+                    val gate = CompletableDeferred<Unit>().also { if (holding) held += it else it.complete(Unit) }
+                    suspend { gate.await(); pageAnswer(args[0] as Int) }
+                        .startCoroutineUninterceptedOrReturn(args.last() as Continuation<DataResult<List<MediaItem>>>)
                 }
                 else -> error(m.name)
             }
@@ -93,5 +103,24 @@ class CatalogViewModelTest {
         // The reload began paging anew: the next page asked for is the second.
         model.loadMore()
         assertEquals("series 2 dram rating 2000-2009 8", asked.last())
+    }
+
+    @Test
+    fun `a late answer for earlier filters or an earlier page does not reach the new list`() {
+        val model = catalog(null)
+        holding = true
+        model.loadMore()
+        model.selectGenre("dram")
+        model.selectGenre("komediya")
+        pageAnswer = { DataResult.Success(listOf(item(5))) }
+        held[2].complete(Unit)
+        pageAnswer = { DataResult.Success(listOf(item(9))) }
+        held[0].complete(Unit)
+        held[1].complete(Unit)
+        assertEquals(listOf(5L), model.state.value.items.map { it.id })
+        // Paging goes on from the new list's first page.
+        holding = false
+        model.loadMore()
+        assertEquals("movies 2 komediya latest null null", asked.last())
     }
 }

@@ -76,6 +76,8 @@ class PlayerScreenTest {
         compose.press("DPAD_DOWN")
         compose.press("DPAD_CENTER")
         until { ticked("English") }
+        // The chosen row keeps the focus, and with it the highlight.
+        assertEquals(listOf("English", "✓"), focused())
         leave()
         until { requests("session/end").size == 1 }
 
@@ -111,8 +113,15 @@ class PlayerScreenTest {
         // A playback error is shown (above the title) until the next episode's stream replaces it.
         compose.failPlayback()
         until { compose.shown().first().startsWith("MediaCodecVideoRenderer error") }
-        click("İndi izlə")
-        until { compose.shown().firstOrNull() == "S1E2 · Toyuqlar" && position() <= 2 }
+        // OK on the overlay's button plays the next episode; the next OK reaches the player again.
+        compose.press("DPAD_CENTER")
+        until { compose.shown().firstOrNull() == "S1E2 · Toyuqlar" && compose.shown().any { it.startsWith("▶") } }
+        compose.press("DPAD_CENTER")
+        until { compose.shown().any { it.startsWith("⏸") } }
+        // The new stream started from its own position, so no offer of the episode after it took
+        // that OK.
+        assertEquals("S1E2 · Toyuqlar", compose.shown().first())
+        until { position() <= 2 }
         assertEquals(1, requests("/hls/kend-heyati/s1e2/index.m3u8").size)
         // The session's title follows the episode.
         until { stub.call("GET", "_admin/state").second.contains("S1E2 · Toyuqlar") }
