@@ -5,6 +5,7 @@ import az.epin.watch.core.model.ContentRow
 import az.epin.watch.core.model.DataResult
 import az.epin.watch.core.model.Genre
 import az.epin.watch.core.model.HeroItem
+import az.epin.watch.core.model.MediaFilters
 import az.epin.watch.core.model.MediaItem
 import az.epin.watch.core.model.MovieDetail
 import az.epin.watch.core.model.PersonCredits
@@ -25,11 +26,11 @@ interface MediaRepository {
     /**
      * Paging defaults to page 1 and sort to "latest"; passing null for sort drops that default.
      */
-    suspend fun movies(page: Int = 1, genre: String? = null, sort: String? = "latest", year: String? = null, imdb: String? = null): DataResult<List<MediaItem>>
+    suspend fun movies(page: Int = 1, genre: String? = null, sort: String? = MediaFilters.DEFAULT_SORT, year: String? = null, imdb: String? = null): DataResult<List<MediaItem>>
     /**
      * Uses the same paging and sort defaults as movies.
      */
-    suspend fun series(page: Int = 1, genre: String? = null, sort: String? = "latest", year: String? = null, imdb: String? = null): DataResult<List<MediaItem>>
+    suspend fun series(page: Int = 1, genre: String? = null, sort: String? = MediaFilters.DEFAULT_SORT, year: String? = null, imdb: String? = null): DataResult<List<MediaItem>>
     suspend fun genres(): DataResult<List<Genre>>
     suspend fun search(query: String, type: String? = null, genre: String? = null): DataResult<List<MediaItem>>
     suspend fun movie(slug: String): DataResult<MovieDetail>

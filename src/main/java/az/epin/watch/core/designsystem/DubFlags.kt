@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-// Dublyaj dilinin kodundan uyğun ölkə füyuşu (flag) üçün ölkə kodu.
+// Dublyaj dilinin kodundan uyğun ölkə bayrağı (flag) üçün ölkə kodu.
 private val LANG_TO_COUNTRY = mapOf(
     "az" to "az", "tr" to "tr", "en" to "us", "ru" to "ru", "de" to "de",
     "fr" to "fr", "es" to "es", "it" to "it", "ar" to "sa", "fa" to "ir",
@@ -37,8 +37,8 @@ private fun flagEmoji(country: String): String {
 private fun normalizeLang(code: String): String = code.lowercase().trim().take(2)
 
 /**
- * Dublyaj dillərindən ölkə füyuşları + "+n".
- * [maxVisible] qədər füyuş göstərir, qalanını "+k" göstərir.
+ * Dublyaj dillərindən ölkə bayraqları + "+n".
+ * [maxVisible] qədər bayraq göstərir, qalanını "+k" göstərir.
  */
 @Composable
 fun DubFlags(

@@ -124,12 +124,12 @@ class EpinPlayer(
                 val f = group.getTrackFormat(ti)
                 val label = f.label
                     ?: languageName(f.language)
-                    ?: if (isAudio) "Səs ${(audio.size + 1)}" else "Altyazı ${(text.size + 1)}"
+                    ?: if (isAudio) "Səs ${audio.size + 1}" else "Altyazı ${text.size + 1}"
                 val opt = TrackOption(
                     id = "$gi:$ti",
                     label = label,
                     selected = group.isTrackSelected(ti),
-                    lang = f.language.takeIf { !it.isNullOrBlank() && it != "und" }
+                    lang = f.language.takeIf { !it.isNullOrBlank() && it != C.LANGUAGE_UNDETERMINED }
                 )
                 if (isAudio) audio.add(opt) else text.add(opt)
             }
@@ -145,11 +145,10 @@ class EpinPlayer(
 
     /** Locale display name for a language code, or null for a missing/undetermined code. */
     private fun languageName(code: String?): String? {
-        if (code.isNullOrBlank() || code == "und") return null
+        if (code.isNullOrBlank() || code == C.LANGUAGE_UNDETERMINED) return null
         // The name is in the device's default locale. A code Java cannot name, or an empty name,
         // falls back to the code itself.
-        val loc = Locale(code)
-        val name = loc.displayLanguage
+        val name = Locale(code).displayLanguage
         // Title-case first letter if we got a name back.
         return if (name.isNotEmpty()) name.replaceFirstChar { it.uppercase(Locale.ROOT) }
             .ifBlank { code } else code

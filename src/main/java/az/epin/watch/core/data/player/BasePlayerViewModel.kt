@@ -196,8 +196,8 @@ abstract class BasePlayerViewModel(
     private val stillWatching = StillWatchingTracker().apply {
         lastInteractionMs = SystemClock.elapsedRealtime()
     }
-    private val _stillWatching = MutableStateFlow<StillWatchingPrompt?>(null)
-    val stillWatchingPrompt: StateFlow<StillWatchingPrompt?> = _stillWatching.asStateFlow()
+    private val _stillWatchingPrompt = MutableStateFlow<StillWatchingPrompt?>(null)
+    val stillWatchingPrompt: StateFlow<StillWatchingPrompt?> = _stillWatchingPrompt.asStateFlow()
 
     // ─── Tracks ──────────────────────────────────────────────────────────
     val tracks: StateFlow<TrackSnapshot> = player.tracks
@@ -282,35 +282,34 @@ abstract class BasePlayerViewModel(
             playEpisode(next)
             return
         }
-        _stillWatching.value = StillWatchingPrompt(false)
+        _stillWatchingPrompt.value = StillWatchingPrompt(false)
     }
 
     /** The user confirmed the still-watching prompt. */
     fun confirmStillWatching() {
-        _stillWatching.value = null
+        _stillWatchingPrompt.value = null
         stillWatching.lastInteractionMs = SystemClock.elapsedRealtime()
         stillWatching.autoAdvances = 0
         playNext()
     }
 
     fun dismissStillWatching() {
-        _stillWatching.value = null
+        _stillWatchingPrompt.value = null
         stillWatching.lastInteractionMs = SystemClock.elapsedRealtime()
         stillWatching.autoAdvances = 0
     }
 
     /** The countdown ran out with no answer. */
     fun stillWatchingTimedOut() {
-        if (_stillWatching.value == null) return
+        if (_stillWatchingPrompt.value == null) return
         player.pause()
-        _stillWatching.value = StillWatchingPrompt(true)
+        _stillWatchingPrompt.value = StillWatchingPrompt(true)
     }
 
     fun reportProgress(forceSave: Boolean = false, completed: Boolean = false) {
         // The player's duration is tried first, then the last state value. If both are 0 or less,
         // or mediaId is still the default 0, nothing is reported.
-        val playerDurationMs = player.exoPlayer.duration.takeIf { it > 0L } ?: 0L
-        val durationMs = playerDurationMs.takeIf { it > 0L } ?: player.state.value.durationMs
+        val durationMs = player.exoPlayer.duration.takeIf { it > 0L } ?: player.state.value.durationMs
         if (mediaId <= 0L || durationMs <= 0L) return
 
         // When playback has completed or ended, the full duration is reported as the position.
@@ -356,8 +355,7 @@ abstract class BasePlayerViewModel(
     }
 
     fun seekTo(positionMs: Long) {
-        val targetPositionMs = positionMs.coerceAtLeast(0L)
-        player.exoPlayer.seekTo(player.exoPlayer.currentMediaItemIndex, targetPositionMs)
+        player.exoPlayer.seekTo(player.exoPlayer.currentMediaItemIndex, positionMs.coerceAtLeast(0L))
         reportProgress()
     }
 

@@ -1,7 +1,6 @@
 package az.epin.watch.core.network.api;
 
-import H5.B_2;
-
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 import retrofit2.http.Body;
@@ -33,14 +32,14 @@ public interface NotificationApi {
    * Unlike unregisterFcm, this call passes no Authorization header of its own.
    */
   @POST("user/push/fcm")
-  Object registerFcm(@Body FcmTokenBody body, Continuation<? super ApiResponse<B_2>> continuation);
+  Object registerFcm(@Body FcmTokenBody body, Continuation<? super ApiResponse<Unit>> continuation);
 
   /** DELETE with a request body, so it is declared through {@code @HTTP}; the bearer token is passed explicitly. */
   @HTTP(method = "DELETE", path = "user/push/fcm", hasBody = true)
   Object unregisterFcm(
       @Body FcmTokenBody body,
       @Header("Authorization") String bearer,
-      Continuation<? super ApiResponse<B_2>> continuation);
+      Continuation<? super ApiResponse<Unit>> continuation);
 
   /**
    * Returns the page DTO directly rather than wrapped in ApiResponse like the other calls. Page

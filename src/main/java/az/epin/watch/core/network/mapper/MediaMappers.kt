@@ -158,48 +158,45 @@ fun ContinueItemDto.toMediaItemOrNull(): MediaItem? {
     // Completed rows always show 100. Otherwise the value is converted to Int and clamped, so 130
     // becomes 100 and -5 becomes 0.
     val pct = if (completed) 100 else percentage.toInt().coerceIn(0, 100)
-    val movieNested = movie
-    val seriesNested = series
-    val epNested = episode
     // The id falls back through the movie, the series, the episode's series and only then the
     // episode itself, so an episode row resolves to its series id whenever the episode carries
     // one.
-    val idOut: Long? = movieNested?.id ?: seriesNested?.id ?: epNested?.series?.id ?: epNested?.id
-    val slugSrc = movieNested?.slug ?: seriesNested?.slug ?: epNested?.series?.slug
+    val nestedId: Long? = movie?.id ?: series?.id ?: episode?.series?.id ?: episode?.id
+    val nestedSlug = movie?.slug ?: series?.slug ?: episode?.series?.slug
     // A top-level id of zero or less is ignored in favour of the nested id; if neither is
     // positive, the row is dropped.
-    val idOk = id?.takeIf { it > 0 } ?: idOut?.takeIf { it > 0 }
-    if (idOk == null) return null
+    val resolvedId = id?.takeIf { it > 0 } ?: nestedId?.takeIf { it > 0 }
+    if (resolvedId == null) return null
     // A blank top-level slug counts as absent, so the nested slug is used, and a row with no
     // usable slug is dropped.
-    val slugVal = slug?.takeIf { it.isNotBlank() } ?: slugSrc
-    if (slugVal.isNullOrBlank()) return null
+    val resolvedSlug = slug?.takeIf { it.isNotBlank() } ?: nestedSlug
+    if (resolvedSlug.isNullOrBlank()) return null
 
     // Any episode hint marks the item as a series, even when the type field says otherwise.
-    val isSeries = type?.equals("series", true) == true || seriesNested != null ||
-        epNested != null || episodeId != null || seasonNumber != null
+    val isSeries = type?.equals("series", true) == true || series != null ||
+        episode != null || episodeId != null || seasonNumber != null
 
     // The title never ends up null; with no source at all it is the empty string.
-    val titleVal = title
-        ?: movieNested?.title
-        ?: seriesNested?.title
-        ?: epNested?.series?.title
-        ?: epNested?.title
+    val resolvedTitle = title
+        ?: movie?.title
+        ?: series?.title
+        ?: episode?.series?.title
+        ?: episode?.title
         ?: ""
     val poster = posterUrl
-        ?: movieNested?.posterUrl
-        ?: seriesNested?.posterUrl
-        ?: epNested?.series?.posterUrl
+        ?: movie?.posterUrl
+        ?: series?.posterUrl
+        ?: episode?.series?.posterUrl
     val backdrop = backdropUrl
-        ?: movieNested?.backdropUrl
-        ?: seriesNested?.backdropUrl
-        ?: epNested?.series?.backdropUrl
+        ?: movie?.backdropUrl
+        ?: series?.backdropUrl
+        ?: episode?.series?.backdropUrl
 
     return MediaItem(
-        id = idOk,
-        slug = slugVal,
+        id = resolvedId,
+        slug = resolvedSlug,
         type = if (isSeries) MediaType.SERIES else MediaType.MOVIE,
-        title = titleVal,
+        title = resolvedTitle,
         posterUrl = poster ?: backdrop,
         backdropUrl = backdrop ?: poster,
         releaseYear = null, imdbRating = null, durationMinutes = null,

@@ -60,7 +60,7 @@ class SecureStore(
      * backend value only; false on any failure.
      */
     fun isEncryptedAtRest(key: String): Boolean =
-        runCatching { backend.readAll()[key]?.startsWith("e1:") == true }.getOrDefault(false)
+        runCatching { backend.readAll()[key]?.startsWith(SecureValueCodec.ENCRYPTED_PREFIX) == true }.getOrDefault(false)
 
     /** Stores [value], or removes [key] when [value] is null. */
     fun put(key: String, value: String?) {

@@ -34,9 +34,7 @@ public final class SecureStoreModule_ProvideProfileUnlockStoreFactory implements
    * this path too.
    */
   public static ProfileUnlockStore provideProfileUnlockStore(SecureStore secureStore) {
-    ProfileUnlockStore store = SecureStoreModule.INSTANCE.provideProfileUnlockStore(secureStore);
     // rejects a null value from the module
-    Preconditions.checkNotNullFromProvides(store);
-    return store;
+    return Preconditions.checkNotNullFromProvides(SecureStoreModule.INSTANCE.provideProfileUnlockStore(secureStore));
   }
 }

@@ -29,9 +29,7 @@ public final class SecureStoreModule_ProvideSecureStoreFactory implements Factor
   }
 
   public static SecureStore provideSecureStore(Context context) {
-    SecureStore store = SecureStoreModule.INSTANCE.provideSecureStore(context);
     // rejects a null value from the module
-    Preconditions.checkNotNullFromProvides(store);
-    return store;
+    return Preconditions.checkNotNullFromProvides(SecureStoreModule.INSTANCE.provideSecureStore(context));
   }
 }
