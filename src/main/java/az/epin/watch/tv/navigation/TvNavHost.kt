@@ -27,7 +27,7 @@ import az.epin.watch.tv.ui.search.SearchScreen
 fun TvNavHost(onSwitchProfile: () -> Unit = {}) {
     val controller = rememberNavController()
     // The start destination must name a route declared below.
-    NavHost(navController = controller, startDestination = "browse") {
+    NavHost(navController = controller, startDestination = TvRoutes.BROWSE) {
         // Route to the detail screen matching a card's type.
         val openMedia: (MediaType, String) -> Unit = { type, slug ->
             when (type) {
@@ -41,33 +41,33 @@ fun TvNavHost(onSwitchProfile: () -> Unit = {}) {
         val openKeyword: (Long, String) -> Unit = { id, name ->
             controller.navigate(TvRoutes.keyword(id, name))
         }
-        composable("browse") {
+        composable(TvRoutes.BROWSE) {
             BrowseScreen(
                 onOpen = openMedia,
-                onSearch = { controller.navigate("search") },
-                onProfile = { controller.navigate("profile") },
+                onSearch = { controller.navigate(TvRoutes.SEARCH) },
+                onProfile = { controller.navigate(TvRoutes.PROFILE) },
                 onMovies = { controller.navigate(TvRoutes.catalog("movies")) },
                 onSeries = { controller.navigate(TvRoutes.catalog("series")) },
             )
         }
         composable(
-            route = "catalog/{kind}",
+            route = TvRoutes.CATALOG,
             arguments = listOf(navArgument("kind") { type = NavType.StringType }),
         ) {
             CatalogScreen(onOpen = openMedia, onBack = { controller.popBackStack() })
         }
-        composable("search") {
+        composable(TvRoutes.SEARCH) {
             SearchScreen(onOpen = openMedia, onBack = { controller.popBackStack() })
         }
-        composable("profile") {
+        composable(TvRoutes.PROFILE) {
             ProfileScreen(
                 onOpen = openMedia,
                 onBack = { controller.popBackStack() },
-                onAction = onSwitchProfile,
+                onSwitchProfile = onSwitchProfile,
             )
         }
         composable(
-            route = "movie/{slug}",
+            route = TvRoutes.MOVIE,
             arguments = listOf(navArgument("slug") { type = NavType.StringType }),
         ) { entry ->
             val slug = entry.arguments?.getString("slug").orEmpty()
@@ -81,7 +81,7 @@ fun TvNavHost(onSwitchProfile: () -> Unit = {}) {
             )
         }
         composable(
-            route = "series/{slug}",
+            route = TvRoutes.SERIES,
             arguments = listOf(navArgument("slug") { type = NavType.StringType }),
         ) { entry ->
             val slug = entry.arguments?.getString("slug").orEmpty()
@@ -96,14 +96,14 @@ fun TvNavHost(onSwitchProfile: () -> Unit = {}) {
             )
         }
         composable(
-            route = "person/{id}",
+            route = TvRoutes.PERSON,
             arguments = listOf(navArgument("id") { type = NavType.LongType }),
         ) {
             PersonScreen(onOpen = openMedia, onBack = { controller.popBackStack() })
         }
         // The name defaults to "", so a keyword route without `?name=` still matches.
         composable(
-            route = "keyword/{id}?name={name}",
+            route = TvRoutes.KEYWORD,
             arguments = listOf(
                 navArgument("id") { type = NavType.LongType },
                 navArgument("name") { type = NavType.StringType; defaultValue = "" },
@@ -114,7 +114,7 @@ fun TvNavHost(onSwitchProfile: () -> Unit = {}) {
         // Every player argument is a query parameter with a default, so a route may omit any of
         // them. Season and episode default to -1, and type defaults to "movie".
         composable(
-            route = "player?slug={slug}&type={type}&title={title}&id={id}&season={season}&episode={episode}",
+            route = TvRoutes.PLAYER,
             arguments = listOf(
                 navArgument("slug") { type = NavType.StringType; defaultValue = "" },
                 navArgument("type") { type = NavType.StringType; defaultValue = "movie" },
@@ -132,10 +132,9 @@ fun TvNavHost(onSwitchProfile: () -> Unit = {}) {
                         MediaType.MOVIE -> TvRoutes.movie(itemSlug)
                     }
                     controller.navigate(target) {
-                        // This string must match the player route pattern exactly. Inclusive
-                        // popping removes the player entry, so Back from the new detail screen
-                        // skips the finished player.
-                        popUpTo("player?slug={slug}&type={type}&title={title}&id={id}&season={season}&episode={episode}") {
+                        // Inclusive popping removes the player entry, so Back from the new
+                        // detail screen skips the finished player.
+                        popUpTo(TvRoutes.PLAYER) {
                             inclusive = true
                         }
                     }

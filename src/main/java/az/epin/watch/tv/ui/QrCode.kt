@@ -1,6 +1,7 @@
 package az.epin.watch.tv.ui
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.ImageBitmap
@@ -23,7 +24,7 @@ private fun generateQr(content: String, size: Int): Bitmap {
     for (y in 0 until size) {
         val offset = y * size
         // Set modules become opaque black and all other pixels opaque white.
-        for (x in 0 until size) pixels[offset + x] = if (matrix[x, y]) 0xFF000000.toInt() else 0xFFFFFFFF.toInt()
+        for (x in 0 until size) pixels[offset + x] = if (matrix[x, y]) Color.BLACK else Color.WHITE
     }
     return Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).apply {
         setPixels(pixels, 0, size, 0, 0, size, size)

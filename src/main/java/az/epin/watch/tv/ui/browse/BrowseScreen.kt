@@ -27,6 +27,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -78,7 +79,7 @@ private fun TopBar(onSearch: () -> Unit, onProfile: () -> Unit, onMovies: () -> 
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(Brush.verticalGradient(0f to EpinColors.bgElevated, 1f to androidx.compose.ui.graphics.Color.Transparent))
+            .background(Brush.verticalGradient(0f to EpinColors.bgElevated, 1f to Color.Transparent))
             .padding(start = 48.dp, end = 48.dp, top = 26.dp, bottom = 14.dp),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -108,43 +109,43 @@ private fun Hero(heroes: List<HeroItem>, onOpen: (MediaType, String) -> Unit) {
     // The modulo guards against a stale index. The index is remembered across recompositions and
     // is not reset when the list changes. For example, an index of 4 with a new 3-item list shows
     // item 1. The divisor is never zero because Hero is only composed when the list is non-empty.
-    val h = heroes[index % heroes.size]
+    val hero = heroes[index % heroes.size]
     Box(Modifier.fillMaxWidth().height(460.dp)) {
-        AsyncImage(model = h.backdropUrl, contentDescription = h.title, contentScale = ContentScale.Crop, modifier = Modifier.fillMaxSize())
+        AsyncImage(model = hero.backdropUrl, contentDescription = hero.title, contentScale = ContentScale.Crop, modifier = Modifier.fillMaxSize())
         // The backdrop stays clear down to 40% of its height, then fades into the page background.
-        Box(Modifier.fillMaxSize().background(Brush.verticalGradient(0.4f to androidx.compose.ui.graphics.Color.Transparent, 1f to EpinColors.bgBase)))
+        Box(Modifier.fillMaxSize().background(Brush.verticalGradient(0.4f to Color.Transparent, 1f to EpinColors.bgBase)))
         Column(
             modifier = Modifier.align(Alignment.BottomStart).padding(start = 48.dp, end = 48.dp, bottom = 32.dp).width(720.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
-            if (h.logoUrl != null) {
+            if (hero.logoUrl != null) {
                 // Logo height is capped; ContentScale.Fit letterboxes logos of any aspect ratio.
                 AsyncImage(
-                    model = h.logoUrl, contentDescription = h.title,
+                    model = hero.logoUrl, contentDescription = hero.title,
                     contentScale = ContentScale.Fit, alignment = Alignment.BottomStart,
                     modifier = Modifier.heightIn(max = 140.dp).fillMaxWidth(0.6f),
                 )
-            } else Text(h.title, color = EpinColors.textStrong, fontSize = 46.sp, fontWeight = FontWeight.ExtraBold)
-            HeroMeta(h)
-            h.description?.let { Text(it, color = EpinColors.text, fontSize = 15.sp, maxLines = 2) }
+            } else Text(hero.title, color = EpinColors.textStrong, fontSize = 46.sp, fontWeight = FontWeight.ExtraBold)
+            HeroMeta(hero)
+            hero.description?.let { Text(it, color = EpinColors.text, fontSize = 15.sp, maxLines = 2) }
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Top) {
-                FocusableButton("İzlə", primary = true, icon = "▶") { onOpen(h.type, h.slug) }
-                FocusableButton("Ətraflı", primary = false, icon = "ℹ") { onOpen(h.type, h.slug) }
+                FocusableButton("İzlə", primary = true, icon = "▶") { onOpen(hero.type, hero.slug) }
+                FocusableButton("Ətraflı", primary = false, icon = "ℹ") { onOpen(hero.type, hero.slug) }
             }
         }
     }
 }
 
 @Composable
-private fun HeroMeta(h: HeroItem) {
+private fun HeroMeta(hero: HeroItem) {
     val parts = buildList {
         // Shows one decimal, so 7.84 becomes "★ 7.8". The separator follows the default locale.
-        h.imdbRating?.let { add("★ ${"%.1f".format(it)}") }
-        h.releaseYear?.let { add("$it") }
+        hero.imdbRating?.let { add("★ ${"%.1f".format(it)}") }
+        hero.releaseYear?.let { add("$it") }
         // Zero or missing durations are dropped rather than shown as "0dq".
-        h.durationMinutes?.takeIf { it > 0 }?.let { add(formatDuration(it)) }
+        hero.durationMinutes?.takeIf { it > 0 }?.let { add(formatDuration(it)) }
         // Keeps at most three genres. An empty genre list gives a blank string, which is skipped.
-        val g = h.genres.take(3).joinToString(" • ") { it.name }
+        val g = hero.genres.take(3).joinToString(" • ") { it.name }
         if (g.isNotBlank()) add(g)
     }
     // When no metadata is present, no Text is emitted, so no empty line takes up the column's

@@ -107,7 +107,7 @@ fun CatalogScreen(
             state.selectedGenre != null,
             state.selectedYear != null,
             state.selectedImdb != null,
-            state.selectedSort != "latest",
+            state.selectedSort != MediaFilters.DEFAULT_SORT,
         ).count { it }
         FilterToggle(activeCount = activeCount, expanded = filtersOpen, onClick = { filtersOpen = !filtersOpen })
         // When closed, the pills leave composition after the exit animation, so D-pad focus cannot

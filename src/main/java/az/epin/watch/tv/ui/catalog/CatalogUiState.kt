@@ -1,6 +1,7 @@
 package az.epin.watch.tv.ui.catalog
 
 import az.epin.watch.core.model.Genre
+import az.epin.watch.core.model.MediaFilters
 import az.epin.watch.core.model.MediaItem
 
 /**
@@ -12,7 +13,7 @@ data class CatalogUiState(
     val items: List<MediaItem> = emptyList(),
     val genres: List<Genre> = emptyList(),
     val selectedGenre: String? = null,     // slug
-    val selectedSort: String = "latest",
+    val selectedSort: String = MediaFilters.DEFAULT_SORT,
     val selectedYear: String? = null,
     val selectedImdb: String? = null,
     val loadingMore: Boolean = false,

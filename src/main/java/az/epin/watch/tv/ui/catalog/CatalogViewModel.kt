@@ -51,11 +51,9 @@ class CatalogViewModel @Inject constructor(
         viewModelScope.launch {
             when (val r = repository.genres()) {
                 is DataResult.Success -> {
-                    // Null data leaves genres empty. Blank slugs are dropped before they reach the
-                    // genre list.
-                    val list = r.data ?: return@launch
+                    // Blank slugs are dropped before they reach the genre list.
                     _state.update {
-                        it.copy(genres = list.filter { g -> g.slug.isNotBlank() })
+                        it.copy(genres = r.data.filter { g -> g.slug.isNotBlank() })
                     }
                 }
                 else -> Unit // janr siyahısı olmadan da kataloq işləyir
@@ -67,12 +65,12 @@ class CatalogViewModel @Inject constructor(
      * Reads the filters when called, so a load() started right after a select call already uses
      * the new value.
      */
-    private suspend fun fetch(p: Int): DataResult<List<MediaItem>> {
+    private suspend fun fetch(pageNumber: Int): DataResult<List<MediaItem>> {
         val s = _state.value
         return if (isSeries)
-            repository.series(p, s.selectedGenre, s.selectedSort, s.selectedYear, s.selectedImdb)
+            repository.series(pageNumber, s.selectedGenre, s.selectedSort, s.selectedYear, s.selectedImdb)
         else
-            repository.movies(p, s.selectedGenre, s.selectedSort, s.selectedYear, s.selectedImdb)
+            repository.movies(pageNumber, s.selectedGenre, s.selectedSort, s.selectedYear, s.selectedImdb)
     }
 
     fun load() {

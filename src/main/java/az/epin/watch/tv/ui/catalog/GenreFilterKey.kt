@@ -9,5 +9,5 @@ internal class GenreFilterKey(
     private val key: Function1<Genre, Any>,
     private val items: List<Genre>,
 ) : Function1<Int, Any> {
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -10,5 +10,5 @@ internal class SortFilterContentType(
     private val contentType: Function1<SortOption, Any?>,
     private val items: List<SortOption>,
 ) : Function1<Int, Any?> {
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

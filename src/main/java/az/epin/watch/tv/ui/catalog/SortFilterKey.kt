@@ -9,5 +9,5 @@ internal class SortFilterKey(
     private val key: Function1<SortOption, Any>,
     private val items: List<SortOption>,
 ) : Function1<Int, Any> {
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -58,8 +58,7 @@ fun CastRow(cast: List<CastMember>, onOpenPerson: (Long) -> Unit) {
             // With key = null items are keyed by index, so if the list changes, a card's
             // remembered focus state follows its position, not the member.
             items(cast.size, key = null, contentType = { null }) {
-                val member = cast[it]
-                CastCard(member, onOpenPerson)
+                CastCard(cast[it], onOpenPerson)
             }
         }
     }

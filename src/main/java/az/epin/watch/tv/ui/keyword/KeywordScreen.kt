@@ -92,16 +92,11 @@ private fun KeywordContent(
     val firstItemFocus = remember { FocusRequester() }
     // The column count is however many 180dp cells fit. For example, a 960dp wide grid minus 96dp
     // of side padding leaves 864dp, and (864 + 20) / (180 + 20) gives 4 columns.
-    val gridCells = GridCells.Adaptive(minSize = 180.dp)
-    val gridPadding = PaddingValues(start = 48.dp, end = 48.dp, top = 36.dp, bottom = 48.dp)
-    val horizontalArrangement = Arrangement.spacedBy(20.dp)
-    val verticalArrangement = Arrangement.spacedBy(24.dp)
-
     LazyVerticalGrid(
-        columns = gridCells,
-        contentPadding = gridPadding,
-        verticalArrangement = verticalArrangement,
-        horizontalArrangement = horizontalArrangement,
+        columns = GridCells.Adaptive(minSize = 180.dp),
+        contentPadding = PaddingValues(start = 48.dp, end = 48.dp, top = 36.dp, bottom = 48.dp),
+        verticalArrangement = Arrangement.spacedBy(24.dp),
+        horizontalArrangement = Arrangement.spacedBy(20.dp),
     ) {
         // The title spans the full row, so cards always start on the next line. The index passed
         // by itemsIndexed counts only the cards, not this header.

@@ -29,13 +29,13 @@ internal class PlayerContentKeyHandler(
      */
     override fun invoke(event: KeyEvent): Boolean = handleKey(event)
 
-    fun handleKey(e: KeyEvent): Boolean {
+    fun handleKey(event: KeyEvent): Boolean {
         // Key-up events are ignored, so a press acts once rather than on both down and up.
-        if (e.type != KeyEventType.KeyDown) return false
+        if (event.type != KeyEventType.KeyDown) return false
         // While a panel is open, keys are left to it.
         if (showTracks.value || showNext || showSuggest) return false
         // True consumes the key; unmapped keys return false and pass on.
-        return when (e.key) {
+        return when (event.key) {
             Key.DirectionCenter,
             Key.Enter,
             Key.MediaPlayPause,

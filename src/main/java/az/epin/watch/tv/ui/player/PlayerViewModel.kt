@@ -12,6 +12,7 @@ import az.epin.watch.core.data.SessionStart
 import az.epin.watch.core.model.DataResult
 import az.epin.watch.core.model.MediaItem
 import az.epin.watch.core.network.prefs.PlayerPreferences
+import az.epin.watch.core.network.prefs.SUBTITLE_OFF
 import az.epin.watch.core.player.EpinPlayer
 import az.epin.watch.core.player.EpinPlayerFactory
 import az.epin.watch.core.player.PlayerTracks
@@ -138,7 +139,7 @@ class PlayerViewModel @Inject constructor(
 
     private fun applyTrackPrefs(t: PlayerTracks) {
         prefs.subtitleLang()?.let { lang ->
-            if (lang == "__off__") player.disableText()
+            if (lang == SUBTITLE_OFF) player.disableText()
             else t.text.firstOrNull { it.lang == lang || it.label == lang }?.id?.let(player::selectTrack)
         }
         prefs.audioLang()?.let { lang ->
@@ -319,9 +320,9 @@ class PlayerViewModel @Inject constructor(
         player.selectTrack(id)
     }
 
-    /** Disable subtitles (__off__) and remember the choice. */
+    /** Disable subtitles ([SUBTITLE_OFF]) and remember the choice. */
     fun disableText() {
-        prefs.setSubtitleLang("__off__")     // kept for later streams too
+        prefs.setSubtitleLang(SUBTITLE_OFF)     // kept for later streams too
         player.disableText()
     }
 

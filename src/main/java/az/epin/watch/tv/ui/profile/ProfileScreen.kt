@@ -52,7 +52,7 @@ import coil.compose.AsyncImage
 fun ProfileScreen(
     onOpen: (MediaType, String) -> Unit,
     onBack: () -> Unit,
-    onAction: () -> Unit = {},
+    onSwitchProfile: () -> Unit = {},
     model: ProfileViewModel = hiltViewModel(),
 ) {
     BackHandler(onBack = onBack)
@@ -70,7 +70,7 @@ fun ProfileScreen(
                     // The header's logout button only opens the confirmation; model.logout() runs
                     // only from the dialog's confirm button.
                     item { ProfileHeader(state.user, state.subscription) { confirmLogout = true } }
-                    item { ProfileActions(onAction) }
+                    item { ProfileActions(onSwitchProfile) }
                     // With no rows, a message replaces them, while the header and actions still
                     // show.
                     if (state.rows.isEmpty()) {

@@ -14,8 +14,7 @@ internal suspend fun verifyPinAndReport(
     pinState: MutableState<String>,
     errorState: MutableState<String>,
 ) {
-    val verified = onVerify(profile.id, pinState.value)
-    if (verified) onSuccess() else {
+    if (onVerify(profile.id, pinState.value)) onSuccess() else {
         errorState.value = "PIN yanlışdır"
         pinState.value = ""
     }
