@@ -34,9 +34,8 @@ class MainActivity : ComponentActivity() {
         // The nid work runs on notificationLaunch.scope, while link mapping continues without
         // waiting for it.
         req.nid?.let { nid -> notificationLaunch.scope.launch { notificationLaunch.runNotificationNid(nid) } }
-        val mapped = NotificationMapper.map(req.link)
         // This overwrites any unconsumed link, so only the latest notification is kept.
-        notificationLaunch.pending.value = mapped
+        notificationLaunch.pending.value = NotificationMapper.map(req.link)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

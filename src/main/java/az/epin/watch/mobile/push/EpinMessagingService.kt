@@ -3,7 +3,6 @@ package az.epin.watch.mobile.push
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
-import android.graphics.Bitmap
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
@@ -49,8 +48,8 @@ class EpinMessagingService : FirebaseMessagingService() {
             link = NotificationPayload.trimmed(data, "link"),
             image = NotificationPayload.trimmed(data, "image")
                 ?.takeIf { it.startsWith("https://") },
-            notificationId_ = NotificationPayload.trimmed(data, "group"),
-            channelSuffix = NotificationPayload.trimmed(data, "action"),
+            group = NotificationPayload.trimmed(data, "group"),
+            action = NotificationPayload.trimmed(data, "action"),
         )
         val ctx = applicationContext
         val manager = NotificationManagerCompat.from(ctx)
@@ -59,7 +58,7 @@ class EpinMessagingService : FirebaseMessagingService() {
         if (!NotificationManagerCompatHelper.canPost(ctx)) return
         // Notification channels exist only from API 26. The channel is created only when
         // findChannel finds none, so later pushes reuse it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notifMgr = ctx.getSystemService(NotificationManager::class.java)
             if (notifMgr != null && NotificationChannels.findChannel(notifMgr) == null) {
                 NotificationChannels.prepareChannel()
@@ -69,11 +68,11 @@ class EpinMessagingService : FirebaseMessagingService() {
         val channelId = "epinwatch_updates"
         // A push with the same group (or else the same nid) replaces the earlier
         // one; without either, a time-based id keeps each push separate.
-        val key = (payload.notificationId_?.trim()?.takeIf { it.isNotEmpty() }?.let { "g:$it" })
+        val key = (payload.group?.trim()?.takeIf { it.isNotEmpty() }?.let { "g:$it" })
             ?: (payload.notificationId?.trim()?.takeIf { it.isNotEmpty() }?.let { "n:$it" })
-        // The tag is the notification id and the PendingIntent request code. Without a key,
-        // masking to the low 31 bits keeps it a non-negative Int.
-        val tag = key?.hashCode()
+        // The notification id is also the PendingIntent request code. Without a key, masking to
+        // the low 31 bits keeps it a non-negative Int.
+        val notifyId = key?.hashCode()
             ?: (System.currentTimeMillis() and 0x7FFFFFFFL).toInt()
         val openIntent = Intent(ctx, MainActivity::class.java).apply {
             // NEW_TASK is needed to start an activity from a service. CLEAR_TOP with SINGLE_TOP
@@ -88,7 +87,7 @@ class EpinMessagingService : FirebaseMessagingService() {
         // Pushes with the same key share a request code, and FLAG_UPDATE_CURRENT swaps in the
         // newest extras. Android 12 and later require a mutability flag such as FLAG_IMMUTABLE.
         val pending = PendingIntent.getActivity(
-            ctx, tag, openIntent,
+            ctx, notifyId, openIntent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
         )
         val builder = NotificationCompat.Builder(ctx, channelId)
@@ -101,21 +100,19 @@ class EpinMessagingService : FirebaseMessagingService() {
             .setAutoCancel(true)
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
         payload.image?.let { url ->
-            var big: Bitmap? = null
             // Only https URLs get here. runBlocking holds this thread until the image loads, and
             // any failure yields null, so the push is still shown, just without a large icon.
-            val loaded = runCatching {
+            val big = runCatching {
                 runBlocking {
                     NotificationImageLoader.load(ctx, url)
                 }
             }.getOrNull()
-            big = loaded
             if (big != null) builder.setLargeIcon(big)
         }
         // Exceptions from building or posting are swallowed, so one bad push never crashes the
         // service.
         runCatching {
-            manager.notify(TAG, tag, builder.build())
+            manager.notify(TAG, notifyId, builder.build())
         }
     }
 

@@ -64,16 +64,16 @@ class LoginViewModel(
         _state.update { it.copy(isLoading = true, errorMessage = null) }
     }
 
-    fun onEmailChange(v: String) = _state.update { it.copy(email = v, errorMessage = null) }
-    fun onPasswordChange(v: String) = _state.update { it.copy(password = v, errorMessage = null) }
+    fun onEmailChange(value: String) = _state.update { it.copy(email = value, errorMessage = null) }
+    fun onPasswordChange(value: String) = _state.update { it.copy(password = value, errorMessage = null) }
     /**
      * Edits are ignored when no two-factor step is open. Example: "12-34 5a67" becomes "1234567",
      * then "123456".
      */
-    fun onCodeChange(v: String) = _state.update { s ->
+    fun onCodeChange(value: String) = _state.update { s ->
         val tf = s.twoFactor ?: return@update s
         // Keep digits only, at most six of them.
-        s.copy(errorMessage = null, twoFactor = tf.copy(code = v.filter(Char::isDigit).take(6)))
+        s.copy(errorMessage = null, twoFactor = tf.copy(code = value.filter(Char::isDigit).take(6)))
     }
 
     fun cancelTwoFactor() = _state.update { it.copy(isLoading = false, errorMessage = null, twoFactor = null) }

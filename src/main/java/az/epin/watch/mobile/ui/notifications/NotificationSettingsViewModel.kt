@@ -40,15 +40,15 @@ class NotificationSettingsViewModel(
     }
 
     fun setNewEpisodes(enabled: Boolean) {
-        toggle(enabled, { p, z -> p.copy(newEpisodes = z) }) { repository.setNewEpisodes(enabled) }
+        toggle(enabled, { settings, value -> settings.copy(newEpisodes = value) }) { repository.setNewEpisodes(enabled) }
     }
 
     fun setRecommendations(enabled: Boolean) {
-        toggle(enabled, { p, z -> p.copy(recommendations = z) }) { repository.setRecommendations(enabled) }
+        toggle(enabled, { settings, value -> settings.copy(recommendations = value) }) { repository.setRecommendations(enabled) }
     }
 
     fun setPush(enabled: Boolean) {
-        toggle(enabled, { p, z -> p.copy(push = z) }) { repository.setPush(enabled) }
+        toggle(enabled, { settings, value -> settings.copy(push = value) }) { repository.setPush(enabled) }
     }
 
     /** Optimistic toggle: flip locally, then persist; revert + message if the save fails. */
